@@ -1,0 +1,106 @@
+package ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.activities;
+
+import android.content.Context;
+import android.view.View;
+
+import h4.b_2;
+
+import x3.m_2;
+
+public class DisplayAdHelper {
+    public static int screenHeight;
+    public static int screenWidth;
+    /**
+     * Shared by both loaders. While it is non-null, neither loader starts a new load.
+     */
+    public static h4.a_2 interstitialAd;
+
+    public static int updateScreenHeight(Context mContext) {
+        screenHeight = mContext.getResources().getDisplayMetrics().heightPixels;
+        return screenHeight;
+    }
+
+    public static void updateScreenSize(Context context) {
+        updateScreenHeight(context);
+        updateScreenWidth(context);
+    }
+
+    public static int updateScreenWidth(Context mContext) {
+        screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
+        return screenWidth;
+    }
+
+    public static void loadTopInterstitial(Context context) {
+        // Loads only when no ad is held. A failed load resets the field to null, so the next call
+        // retries.
+        if (interstitialAd == null) {
+            h4.a_2.a(
+                    context,
+                   Splash_Activity.fullPreloadId,
+                    b2.a_2.l(context),
+                    new b_2() {
+                        // 1. LOAD ERROR METHOD
+                        @Override
+                        public void a(m_2 returncode) {
+                            interstitialAd = null;
+                        }
+
+                        // 2. LOAD SUCCESS METHOD
+                        @Override
+                        public void b(h4.a_2 interstitialAdInst) {
+                            interstitialAd = interstitialAdInst;
+                        }
+                    });
+        }
+    }
+
+    public static void loadInterstitialWithId(Context context, String adId) {
+        if (interstitialAd == null) {
+            h4.a_2.a(
+                    context,
+                    adId,
+                    b2.a_2.l(context),
+                    new b_2() {
+                        // 1. LOAD ERROR METHOD
+                        @Override
+                        public void a(m_2 returncode) {
+                            interstitialAd = null;
+                        }
+
+                        // 2. LOAD SUCCESS METHOD
+                        @Override
+                        public void b(h4.a_2 interstitialAdInst) {
+                            interstitialAd = interstitialAdInst;
+                        }
+                    });
+        }
+    }
+    public static int scaleHeight(int Value1) {
+        // Scales from a 1920 px tall reference; on a 1280 px tall screen, 300 becomes 200.
+        // Multiplying first keeps precision, and the division truncates.
+        return (DisplayAdHelper.screenHeight * Value1) / 1920;
+    }
+
+    /**
+     * Each axis scales on its own, so the shape changes when the screen ratio differs from
+     * 1080x1920.
+     */
+    public static void setScaledSize(View view, int width, int height) {
+        view.getLayoutParams().height = scaleHeight(height);
+        view.getLayoutParams().width = scaleWidth(width);
+    }
+
+    public static void setScaledSizeOptional(View view, int width, int height, boolean isHeight) {
+
+        view.getLayoutParams().width = scaleWidth(width);
+        view.getLayoutParams().height=isHeight? scaleHeight(height):scaleWidth(height);
+
+    }
+    /**
+     * Scales from a 1080 px wide reference; on 720 px, 160 becomes 106 (106.67 truncated). Returns
+     * 0 until updateScreenSize has run.
+     */
+    public static int scaleWidth(int Value1) {
+        return (DisplayAdHelper.screenWidth * Value1) / 1080;
+    }
+}
