@@ -85,7 +85,23 @@ public interface IResultReceiver extends IInterface {
 
             @Override
             public void onReceiveResult(int resultCode, Bundle resultData) {
-
+                // One-way call in the order onTransact reads: token, resultCode, flag, Bundle.
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("android.support.v4.os.IResultReceiver");
+                    data.writeInt(resultCode);
+                    if (resultData != null) {
+                        data.writeInt(1);
+                        resultData.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                } finally {
+                    data.recycle();
+                }
             }
         }
     }

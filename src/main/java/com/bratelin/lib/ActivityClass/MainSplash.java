@@ -125,7 +125,7 @@ public class MainSplash extends AppCompatActivity implements RemoteConfig.Creden
     }
 
     @Override
-    public void onReadyToConnect() {
+    public void onConfigReady() {
 
         // The service check runs on the calling thread. The dialog work is posted to the UI thread
         // because dialogs must be touched there.
@@ -140,7 +140,7 @@ public class MainSplash extends AppCompatActivity implements RemoteConfig.Creden
     }
 
     @Override
-    public void onDataReady() {
+    public void onCredentialReady() {
 
         Log.i("VpnSplash", "getDataTime start splash down " + AppUtils.currentTime());
         // Server config loading runs off the UI thread.
@@ -148,13 +148,13 @@ public class MainSplash extends AppCompatActivity implements RemoteConfig.Creden
     }
 
     @Override
-    public void onCredentialError(Exception e) {
+    public void onInitError(Exception e) {
         Log.i("VpnSplash", "onCredentialError: " + e);
         finish();
     }
 
     @Override
-    public void onlineDataGetError(Exception e) {
+    public void onError(Exception e) {
         Log.i("VpnSplash", "onlineDataGetError: " + e);
         finish();
     }

@@ -3,9 +3,11 @@ package ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.activities;
 import android.content.Context;
 import android.view.View;
 
-import h4.b_2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import x3.m_2;
+import adutil.AdRequests;
 
 public class DisplayAdHelper {
     public static int screenHeight;
@@ -13,7 +15,7 @@ public class DisplayAdHelper {
     /**
      * Shared by both loaders. While it is non-null, neither loader starts a new load.
      */
-    public static h4.a_2 interstitialAd;
+    public static InterstitialAd interstitialAd;
 
     public static int updateScreenHeight(Context mContext) {
         screenHeight = mContext.getResources().getDisplayMetrics().heightPixels;
@@ -34,20 +36,20 @@ public class DisplayAdHelper {
         // Loads only when no ad is held. A failed load resets the field to null, so the next call
         // retries.
         if (interstitialAd == null) {
-            h4.a_2.a(
+            InterstitialAd.load(
                     context,
                    Splash_Activity.fullPreloadId,
-                    b2.a_2.l(context),
-                    new b_2() {
+                    AdRequests.build(context),
+                    new InterstitialAdLoadCallback() {
                         // 1. LOAD ERROR METHOD
                         @Override
-                        public void a(m_2 returncode) {
+                        public void onAdFailedToLoad(LoadAdError returncode) {
                             interstitialAd = null;
                         }
 
                         // 2. LOAD SUCCESS METHOD
                         @Override
-                        public void b(h4.a_2 interstitialAdInst) {
+                        public void onAdLoaded(InterstitialAd interstitialAdInst) {
                             interstitialAd = interstitialAdInst;
                         }
                     });
@@ -56,20 +58,20 @@ public class DisplayAdHelper {
 
     public static void loadInterstitialWithId(Context context, String adId) {
         if (interstitialAd == null) {
-            h4.a_2.a(
+            InterstitialAd.load(
                     context,
                     adId,
-                    b2.a_2.l(context),
-                    new b_2() {
+                    AdRequests.build(context),
+                    new InterstitialAdLoadCallback() {
                         // 1. LOAD ERROR METHOD
                         @Override
-                        public void a(m_2 returncode) {
+                        public void onAdFailedToLoad(LoadAdError returncode) {
                             interstitialAd = null;
                         }
 
                         // 2. LOAD SUCCESS METHOD
                         @Override
-                        public void b(h4.a_2 interstitialAdInst) {
+                        public void onAdLoaded(InterstitialAd interstitialAdInst) {
                             interstitialAd = interstitialAdInst;
                         }
                     });

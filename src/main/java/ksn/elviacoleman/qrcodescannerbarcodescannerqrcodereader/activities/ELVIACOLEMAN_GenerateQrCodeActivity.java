@@ -190,7 +190,7 @@ public class ELVIACOLEMAN_GenerateQrCodeActivity extends HeaderActivity implemen
         // history stays null only when selectedType is outside 0..6. The intent then carries a
         // format code but no content.
         if (history != null) {
-            HistoryStorage.addItem(history, "qrcodeGeneratedHistoryItems");
+            HistoryStorage.saveHistoryItem(history, "qrcodeGeneratedHistoryItems");
         }
         return intent;
     }

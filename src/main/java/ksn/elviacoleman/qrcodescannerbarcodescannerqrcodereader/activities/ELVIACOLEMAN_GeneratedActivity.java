@@ -16,6 +16,10 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
+
 import barcode.DeviceUtils;
 
 import java.io.File;
@@ -45,12 +49,13 @@ public class ELVIACOLEMAN_GeneratedActivity extends HeaderActivity {
     /**
      * Takes three quarters of the shorter screen side. For example, 1080x1920 gives 810.
      */
-    private void computeBarcodeSize() {
+    private int computeBarcodeSize() {
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
 
         int width = Math.min(size.x, size.y) * 3 / 4;
+        return width;
     }
 
     @Override
@@ -166,7 +171,15 @@ public class ELVIACOLEMAN_GeneratedActivity extends HeaderActivity {
         ActivitySetup.apply(this);
 
         barcodeImage = findViewById(R.id.barcodeImage);
-        computeBarcodeSize();
+        int barcodeSize = computeBarcodeSize();
+        // The generate screen sends the code's text and its format: 128 for CODE_128, 64 for QR_CODE.
+        boolean isBarcode = getIntent().getIntExtra("barcode_format", 64) == 128;
+        try {
+            bitmap = new BarcodeEncoder().encodeBitmap(getIntent().getStringExtra("content"), isBarcode ? BarcodeFormat.CODE_128 : BarcodeFormat.QR_CODE, barcodeSize, isBarcode ? barcodeSize / 2 : barcodeSize);
+            barcodeImage.setImageBitmap(bitmap);
+        } catch (WriterException e) {
+            e.printStackTrace();
+        }
 
         ImageView ivback=(ImageView)findViewById(R.id.ivback);
 

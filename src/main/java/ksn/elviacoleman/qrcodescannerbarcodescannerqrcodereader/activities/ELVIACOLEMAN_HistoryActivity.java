@@ -52,7 +52,7 @@ public class ELVIACOLEMAN_HistoryActivity extends HeaderActivity implements Hist
         adapter = new HistoryPagerAdapter(getSupportFragmentManager());
 
         HistoryListFragment scannnedfragment = new HistoryListFragment();
-        scannnedfragment.setItems(HistoryStorage.loadScannedHistory(keyScannedHistory));
+        scannnedfragment.setItems(HistoryStorage.loadHistory(keyScannedHistory));
         scannnedfragment.setItemListener(this);
         // The tab index and key given here must match the page positions and the storage key used
         // for this list, or actions on an item would act on the other list.
@@ -61,7 +61,7 @@ public class ELVIACOLEMAN_HistoryActivity extends HeaderActivity implements Hist
         adapter.addFragment(scannnedfragment, "scanned items");
 
         HistoryListFragment generatedfragment = new HistoryListFragment();
-        generatedfragment.setItems(HistoryStorage.loadGeneratedHistory(keyGeneratedHistory));
+        generatedfragment.setItems(HistoryStorage.loadHistory(keyGeneratedHistory));
         generatedfragment.setItemListener(this);
         generatedfragment.setTabIndex(1);
         generatedfragment.setKey(keyGeneratedHistory);

@@ -17,17 +17,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import adsupport.AdRequestFactory;
+import adutil.AdRequests;
 
-import ads.AdDisplayCallback;
-import ads.AdDisplayError;
-import ads.AdLoadError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 import barcode.DeviceUtils;
 import barcode.ParsedBarcode;
 
-import interstitial.FullScreenAd;
-import interstitial.FullScreenAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -44,7 +44,7 @@ public class ELVIACOLEMAN_ResultActivity extends HeaderActivity {
     ParsedBarcode result;
     String resultText;
 
-    FullScreenAd interstitialAd;
+    InterstitialAd interstitialAd;
     private long lastClickTime = 0;
 
     /**
@@ -90,16 +90,16 @@ public class ELVIACOLEMAN_ResultActivity extends HeaderActivity {
 
         // Loads only when no ad is cached. An id of "11" means no ad is loaded or shown on this
         // screen. On a failed load the field stays null, so onBackPressed takes its second branch.
-        if (interstitialAd == null && !Splash_Activity.interstitialAdId.equalsIgnoreCase("11")){
+        if (interstitialAd == null && !Splash_Activity.fullMainBackId.equalsIgnoreCase("11")){
 
-            FullScreenAd.load(context, Splash_Activity.interstitialAdId, AdRequestFactory.create(context), new FullScreenAdLoadCallback() {
+            InterstitialAd.load(context, Splash_Activity.fullMainBackId, AdRequests.build(context), new InterstitialAdLoadCallback() {
                 @Override
-                public void onLoadFailed(AdLoadError loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     interstitialAd = null;
                 }
 
                 @Override
-                public void onLoaded(FullScreenAd interstitialAd) {
+                public void onAdLoaded(InterstitialAd interstitialAd) {
                     ELVIACOLEMAN_ResultActivity.this.interstitialAd =interstitialAd;
                 }
             });
@@ -128,31 +128,31 @@ public class ELVIACOLEMAN_ResultActivity extends HeaderActivity {
 
     /**
      * Back has three paths. A cached ad is shown and the screen closes when it is dismissed or
-     * fails. If showAdFlag is "1", an ad is loaded now behind a dialog the user cannot cancel.
+     * fails. If adsLoadingFlagAll is "1", an ad is loaded now behind a dialog the user cannot cancel.
      * Otherwise the screen closes at once. Any exception also closes it, so back always leaves.
      */
     @Override
     public void onBackPressed() {
         try {
-            if (interstitialAd !=null && !Splash_Activity.interstitialAdId.equalsIgnoreCase("11")) {
+            if (interstitialAd !=null && !Splash_Activity.fullMainBackId.equalsIgnoreCase("11")) {
 
                 // Kept true only while an ad is on screen. Every dismiss or failure callback sets
                 // it back to false.
                 MyApplication.isShowingAd=true;
-                interstitialAd.setDisplayCallback(new AdDisplayCallback() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void onDismissed() {
+                    public void onAdDismissedFullScreenContent() {
                         MyApplication.isShowingAd=false;
                         finish();
                     }
 
                     @Override
-                    public void onDisplayFailed(AdDisplayError adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         MyApplication.isShowingAd=false;
                         finish();
                     }
                     @Override
-                    public void onDisplayed() {
+                    public void onAdShowedFullScreenContent() {
                         // The cached ad is cleared once it is displayed, so it is never shown
                         // twice.
                         interstitialAd =null;
@@ -161,15 +161,15 @@ public class ELVIACOLEMAN_ResultActivity extends HeaderActivity {
                 interstitialAd.show(this);
 
             }
-            else if(!Splash_Activity.interstitialAdId.equalsIgnoreCase("11") &&Splash_Activity.showAdFlag.equalsIgnoreCase("1")){
+            else if(!Splash_Activity.fullMainBackId.equalsIgnoreCase("11") &&Splash_Activity.adsLoadingFlagAll.equalsIgnoreCase("1")){
                 final ProgressDialog progressDialog = new ProgressDialog(this);
                 progressDialog.setCancelable(false);
                 progressDialog.setMessage("Showing Ads...");
                 progressDialog.show();
 
-                FullScreenAd.load(this, Splash_Activity.interstitialAdId, AdRequestFactory.create(this), new FullScreenAdLoadCallback() {
+                InterstitialAd.load(this, Splash_Activity.fullMainBackId, AdRequests.build(this), new InterstitialAdLoadCallback() {
                     @Override
-                    public void onLoadFailed(AdLoadError loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // A failed load closes the screen without showing an ad.
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
@@ -177,21 +177,21 @@ public class ELVIACOLEMAN_ResultActivity extends HeaderActivity {
                     }
 
                     @Override
-                    public void onLoaded(FullScreenAd ad) {
-                        ad.setDisplayCallback(new AdDisplayCallback() {
+                    public void onAdLoaded(InterstitialAd ad) {
+                        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void onDismissed() {
+                            public void onAdDismissedFullScreenContent() {
                                 MyApplication.isShowingAd=false;
                                 finish();
                             }
 
                             @Override
-                            public void onDisplayFailed(AdDisplayError adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 MyApplication.isShowingAd=false;
                                 finish();
                             }
                             @Override
-                            public void onDisplayed() {
+                            public void onAdShowedFullScreenContent() {
                             }
                         });
                         MyApplication.isShowingAd=true;

@@ -17,7 +17,7 @@ import com.onesignal.OneSignal;
 
 import java.util.Date;
 
-import ads.AdRequestProvider;
+import adutil.AdRequests;
 
 import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.ELVIACOLEMAN_PrivacyPolicyActivity;
 import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.hardk.activities.CameraUploadActivity;
@@ -26,16 +26,18 @@ import notifications.NotificationOpenedHandler;
 
 import startup.AppStartup;
 
-import x3.f_2;
-import x3.l_2;
-import x3.m_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+
 import x3.o_2;
 
 /**
  * Tracks the foreground activity and, each time the process returns to the foreground, offers an
  * app open ad unless one of the excluded screens is on top.
  */
-public class MyApplication extends d1.b_2 implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
+public class MyApplication extends androidx.multidex.MultiDexApplication implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
     @SuppressLint("StaticFieldLeak")
     private static MyApplication instance;
@@ -130,20 +132,20 @@ public class MyApplication extends d1.b_2 implements Application.ActivityLifecyc
         private z3.a_2 ad = null;
 
         public boolean loadFailed = false;
-        private boolean isLoading = false;
+        boolean isLoading = false;
         private boolean isShowing = false;
 
         private long loadTime = 0;
 
         /**
-         * Any exception from AdRequestProvider is absorbed, so loadAd always has a request to pass
+         * Any exception from AdRequests is absorbed, so loadAd always has a request to pass
          * on.
          */
-        private f_2 buildAdRequest() {
+        private AdRequest buildAdRequest() {
             try {
-                return AdRequestProvider.create(currentActivity);
+                return AdRequests.build(currentActivity);
             } catch (java.lang.Exception e) {
-                return new f_2.a_2().c();
+                return new AdRequest.Builder().build();
             }
         }
 
@@ -170,12 +172,12 @@ public class MyApplication extends d1.b_2 implements Application.ActivityLifecyc
             // Stored in the outer field and replaced on every new load.
             loadCallback = new z3.a_2.a_3() {
                 @Override
-                public void a(m_2 loadAdError) {
+                public void a(LoadAdError loadAdError) {
                     super.a(loadAdError);
                     // Called on failure.
                     isLoading = false;
                     loadFailed = true;
-                    Log.d("AppOpenAdManager", "onAdFailedToLoad: " + loadAdError.c());
+                    Log.d("AppOpenAdManager", "onAdFailedToLoad: " + loadAdError.getMessage());
                 }
 
                 @Override
@@ -187,7 +189,7 @@ public class MyApplication extends d1.b_2 implements Application.ActivityLifecyc
                     Log.d("AppOpenAdManager", "onAdLoaded.");
                 }
             };
-            f_2 request = buildAdRequest();
+            AdRequest request = buildAdRequest();
             z3.a_2.a(
                     context, Splash_Activity.appOpenId, request, 1, loadCallback);
         }
@@ -216,8 +218,8 @@ public class MyApplication extends d1.b_2 implements Application.ActivityLifecyc
 
         /**
          * onComplete is called exactly once on each path that gets past the isShowing check: at
-         * once when no ad is ready, otherwise from b() or c(). isShowing turns true only in e()
-         * and false in b() and c().
+         * once when no ad is ready, otherwise on dismissal or failure to show. isShowing turns true
+         * only when shown and false on dismissal or failure to show.
          */
         private void showAdIfAvailable(
                 @NonNull final Activity activity, @NonNull OnShowAdCompleteListener onShowAdCompleteListener) {
@@ -236,9 +238,9 @@ public class MyApplication extends d1.b_2 implements Application.ActivityLifecyc
             }
 
             ad.b(
-                    new l_2() {
+                    new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             // Set the reference to null so isAdAvailable() returns false.
                             ad = null;
                             isShowing = false;
@@ -249,19 +251,19 @@ public class MyApplication extends d1.b_2 implements Application.ActivityLifecyc
                         }
 
                         @Override
-                        public void c(@NonNull x3.a_2 adError) {
-                            // Clearing ad in both b() and c() means each loaded ad is used at most
+                        public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                            // Clearing ad on dismissal and on failure means each loaded ad is used at most
                             // once before reloading.
                             ad = null;
                             isShowing = false;
-                            Log.d("AppOpenAdManager", "onAdFailedToShowFullScreenContent: " + adError.c());
+                            Log.d("AppOpenAdManager", "onAdFailedToShowFullScreenContent: " + adError.getMessage());
 
                             onShowAdCompleteListener.onComplete();
                             loadAd(activity);
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             isShowing = true;
                             Log.d("AppOpenAdManager", "onAdShowedFullScreenContent.");
                         }

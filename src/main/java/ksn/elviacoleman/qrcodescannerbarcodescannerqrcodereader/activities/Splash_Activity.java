@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
 import barcode.DeviceUtils;
@@ -29,15 +30,15 @@ import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.R;
 import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.hardk.activities.MainActivity;
 import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.hardk.activities.ScanGenerateActivity;
 
-import mb.b_2;
+import usage.DataUsage;
 
-import oc.q_2;
-import oc.u_2;
-import oc.x_2;
-import oc.z_2;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import v5.f_2;
-import v5.l_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Splash screen that loads the ad ids and flags, sends the user through MainSplash or the consent
@@ -85,7 +86,7 @@ public class Splash_Activity extends AppCompatActivity {
      * platform requires. Results from MainSplash come back to onFirstLaunchResult.
      */
     private final ActivityResultLauncher<Intent> intentLauncher = registerForActivityResult(
-            new e.c_2(),
+            new ActivityResultContracts.StartActivityForResult(),
             result -> onFirstLaunchResult(result)
     );
 
@@ -110,10 +111,10 @@ public class Splash_Activity extends AppCompatActivity {
                     // Cancelling stops later ticks and keeps onFinish from navigating a second
                     // time.
                     this.cancel();
-                } else if (remainingSeconds < seconds && ((MyApplication) getApplication()).appOpenAdManager.hasLoadFailed()) {
+                } else if (remainingSeconds < seconds && ((MyApplication) getApplication()).appOpenAdManager.isLoadFailed()) {
                     // Stop waiting and go to Main
                     MyApplication.isShowingAd = false;
-                    ((MyApplication) getApplication()).appOpenAdManager.isLoadingAd = false;
+                    ((MyApplication) getApplication()).appOpenAdManager.isLoading = false;
                     goToMainActivity();
                     this.cancel();
 
@@ -195,15 +196,15 @@ public class Splash_Activity extends AppCompatActivity {
         // 2. Check network availability and new config fetch
         if (isNetworkAvailable()) {
             try {
-                u_2 client = new u_2();
+                OkHttpClient client = new OkHttpClient();
                 // The config file name is the applink string resource + package name + "V7.txt".
                 String url = getResources().getString(R.string.applink) + getPackageName() + "V7.txt";
 
-                oc.x_2 request = new x_2.b_2().k(url).f();
+                Request request = new Request.Builder().url(url).build();
 
-                client.v(request).b(new oc.e_2() {
+                client.newCall(request).enqueue(new okhttp3.Callback() {
                     @Override
-                    public void a(oc.d_2 call, IOException e) {
+                    public void onFailure(okhttp3.Call call, IOException e) {
                         // On failure, go on with the saved values. runOnUiThread keeps
                         // checkMatchAndProceed on the main thread, where its Handlers and timers
                         // need a Looper.
@@ -216,18 +217,18 @@ public class Splash_Activity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(oc.d_2 call, z_2 response) throws IOException {
+                    public void onResponse(okhttp3.Call call, Response response) throws IOException {
                         // A non-success response throws before any value is parsed or saved.
-                        if (!response.r()) {
+                        if (!response.isSuccessful()) {
                             throw new IOException("Unexpected code " + response);
                         }
 
-                        q_2 headers = response.q();
-                        for (int i = 0; i < headers.f(); i++) {
-                            System.out.println(headers.d(i) + ": " + headers.g(i));
+                        Headers headers = response.headers();
+                        for (int i = 0; i < headers.size(); i++) {
+                            System.out.println(headers.name(i) + ": " + headers.value(i));
                         }
 
-                        String body = response.k().W().trim();
+                        String body = response.body().string().trim();
                         // The body is "#"-separated "key$value" entries. For example,
                         // "appopen$abc#pubid$xyz" sets appOpenId to "abc" and publisherId to
                         // "xyz". Unknown keys are skipped, and a repeated key keeps its last
@@ -241,16 +242,16 @@ public class Splash_Activity extends AppCompatActivity {
 
                             switch (key) {
                                 case "startFlagOnline":
-                                    MainActivity.startFlagOnline = separatedtwocomments[i].split("\\$")[1].trim();
+                                    MainActivity.adState = separatedtwocomments[i].split("\\$")[1].trim();
                                     break;
                                 case "scanFlagOnline":
-                                    ScanGenerateActivity.scanFlagOnline = separatedtwocomments[i].split("\\$")[1].trim();
+                                    ScanGenerateActivity.resetFlag = separatedtwocomments[i].split("\\$")[1].trim();
                                     break;
                                 case "deadlineuser":
                                     try {
-                                        // A value that does not parse as a double leaves b_2.e
-                                        // unchanged.
-                                        b_2.e = Double.parseDouble(separatedtwocomments[i].split("\\$")[1].trim());
+                                        // A value that does not parse as a double leaves
+                                        // DataUsage.limitMb unchanged.
+                                        DataUsage.limitMb = Double.parseDouble(separatedtwocomments[i].split("\\$")[1].trim());
                                     } catch (Exception e) {
                                     }
                                     break;
@@ -608,10 +609,10 @@ public class Splash_Activity extends AppCompatActivity {
         DisplayAdHelper.setScaledSizeOptional(findViewById(R.id.splash_logo), 1080, 1110, false);
         DisplayAdHelper.setScaledSizeOptional(findViewById(R.id.text), 812, 125, false);
         DisplayAdHelper.setScaledSizeOptional(findViewById(R.id.gif), 160, 160, false);
-        b7.e_2.q(this);
-       FirebaseMessaging.n().H("fire_janedoe_qrcodescanner").c(new f_2<Void>() {
+        com.google.firebase.FirebaseApp.initializeApp(this);
+       FirebaseMessaging.n().H("fire_janedoe_qrcodescanner").addOnCompleteListener(new OnCompleteListener<Void>() {
            @Override
-           public void a(l_2<Void> task) {
+           public void onComplete(Task<Void> task) {
            }
        });
 

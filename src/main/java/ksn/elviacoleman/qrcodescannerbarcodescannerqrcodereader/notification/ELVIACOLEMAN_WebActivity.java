@@ -2,7 +2,7 @@ package ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.notification;
 
 import adconfig.AdRequestEntry;
 
-import adrequest.AdRequests;
+import adutil.AdRequests;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -135,7 +135,7 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
                         }
                     }
                 }).build();
-        nativeAdLoader.loadAd(AdRequests.create(this));
+        nativeAdLoader.loadAd(AdRequests.build(this));
     }
 
     /**
@@ -242,12 +242,12 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
 
 
     /**
-     * Only runs the interstitial when the "robinhaleshowinteratnotific" pref is "1". Every path
+     * Only runs the interstitial when the "janedoeshowinteratnotific" pref is "1". Every path
      * ends in loadWebPage(link), which also hides the loading screen, and every ad path
      * re-requests the shared interstitial so one is ready next time.
      */
     public void showInterstitialThenLoad() {
-        if (prefs.getString("robinhaleshowinteratnotific", "0").equalsIgnoreCase("1")) {
+        if (prefs.getString("janedoeshowinteratnotific", "0").equalsIgnoreCase("1")) {
             try {
                 // A fullAdType of "11", the default used in onCreate, skips every ad step here and
                 // loads the page directly.
@@ -284,7 +284,7 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
                         dialog.setCancelable(false);
                         dialog.setMessage("Showing Ads...");
                         dialog.show();
-                        com.google.android.gms.ads.interstitial.InterstitialAd.load(this,fullAdType,AdRequests.create(this), new InterstitialAdLoadCallback() {
+                        com.google.android.gms.ads.interstitial.InterstitialAd.load(this,fullAdType,AdRequests.build(this), new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdFailedToLoad(@androidx.annotation.NonNull LoadAdError loadAdError) {
                                 if (dialog.isShowing())
@@ -380,14 +380,14 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
 
 
     /**
-     * Three outcomes. The exit interstitial runs when "robinhaleshowinteronexitnotifi" is "1".
-     * Otherwise ExitActivity opens when "robinhaleshowexitinnotifi" is "1". Otherwise
+     * Three outcomes. The exit interstitial runs when "janedoeshowinteronexitnotifi" is "1".
+     * Otherwise ExitActivity opens when "janedoeshowexitinnotifi" is "1". Otherwise
      * finishAffinity closes every activity of this task. Each route to ExitActivity passes
      * isFromWeb=true.
      */
     @Override
     public void onBackPressed() {
-        if (prefs.getString("robinhaleshowinteronexitnotifi", "0").equalsIgnoreCase("1")) {
+        if (prefs.getString("janedoeshowinteronexitnotifi", "0").equalsIgnoreCase("1")) {
             try {
                 if (DisplayAdHelper.interstitialAd != null && !fullAdType.equalsIgnoreCase("11")) {
                     MyApplication.isShowingAd = true;
@@ -420,14 +420,14 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
 
                 } else {
                     // Unlike the notification path, a fresh load on back press also needs
-                    // "robinhaleadsloadingflgall" to be "1". Otherwise ExitActivity opens with no
+                    // "janedoeadsloadingflgall" to be "1". Otherwise ExitActivity opens with no
                     // ad.
-                    if (!fullAdType.equalsIgnoreCase("11") && prefs.getString("robinhaleadsloadingflgall", "0").equalsIgnoreCase("1")) {
+                    if (!fullAdType.equalsIgnoreCase("11") && prefs.getString("janedoeadsloadingflgall", "0").equalsIgnoreCase("1")) {
                         final ProgressDialog dialog = new ProgressDialog(this);
                         dialog.setCancelable(false);
                         dialog.setMessage("Showing Ads...");
                         dialog.show();
-                        com.google.android.gms.ads.interstitial.InterstitialAd.load(this,fullAdType,AdRequests.create(this), new InterstitialAdLoadCallback() {
+                        com.google.android.gms.ads.interstitial.InterstitialAd.load(this,fullAdType,AdRequests.build(this), new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdFailedToLoad(@androidx.annotation.NonNull LoadAdError loadAdError) {
                                 if (dialog.isShowing())
@@ -485,7 +485,7 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
                 startActivity(intent);
             }
 
-        } else if (prefs.getString("robinhaleshowexitinnotifi", "0").equalsIgnoreCase("1")) {
+        } else if (prefs.getString("janedoeshowexitinnotifi", "0").equalsIgnoreCase("1")) {
             Intent intent = new Intent(ELVIACOLEMAN_WebActivity.this, ExitActivity.class);
             intent.putExtra("isFromWeb", true);
             startActivity(intent);
@@ -527,8 +527,8 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
         prefsEditor = prefs.edit();
 
         // Both ad IDs default to "11" when the pref is missing.
-        fullAdType = prefs.getString("robinhalefull_notiWebactivity", "11");
-        nativeAdType = prefs.getString("robinhalewebnotification_native", "11");
+        fullAdType = prefs.getString("janedoefull_notiWebactivity", "11");
+        nativeAdType = prefs.getString("janedoewebnotification_native", "11");
         nativeAdsFrame = findViewById(R.id.flNativeAds);
         // Hidden until a native ad has loaded and been bound.
         nativeAdsFrame.setVisibility(View.INVISIBLE);

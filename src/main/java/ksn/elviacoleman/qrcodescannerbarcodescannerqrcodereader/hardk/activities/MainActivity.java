@@ -35,7 +35,7 @@ import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.activities.ExitA
 import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.activities.MyApplication;
 import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.activities.Splash_Activity;
 
-import prefs.AppPreferences;
+import storage.HistoryStorage;
 
 /**
  * Home screen with an adaptive banner and two buttons. Each opens ScanGenerateActivity in barcode
@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
     private void setupAds() {
         adContainer = findViewById(R.id.ad_view_container);
         adView = new AdView(this);
-        adView.setAdUnitId(Splash_Activity.bannerMainId);
+        adView.setAdUnitId(Splash_Activity.bannerStartId);
         // The AdView is attached to the container before its size is set and the request made.
         adContainer.addView(adView);
         AdSize adSize = getAdSize();
@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity {
         // Mode 0 is MODE_PRIVATE. Preferences are initialised before the scanner buttons get
         // listeners, so no scanner opens before AppPreferences is set.
         SharedPreferences ACE_SP = getSharedPreferences("QR_Scanner", 0);
-        AppPreferences.init(ACE_SP);
+        HistoryStorage.initPreferences(ACE_SP);
         setupClickListeners();
 
     }

@@ -12,29 +12,32 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.binding.QrGeneratorBinding;
 
-import h4.b_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import model.GeneratorAction;
+import adutil.AdRequests;
+
+import model.QrType;
 
 import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.activities.DisplayAdHelper;
 import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.activities.MyApplication;
 import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.activities.Splash_Activity;
 
-import x3.l_2;
-import x3.m_2;
-
 /**
- * Form screen for one GeneratorAction passed as the "action" extra; it fills action.values from
+ * Form screen for one QrType passed as the "action" extra; it fills action.data from
  * the fields and hands the same action on to QRResultActivity.
  */
 public class QRGeneratorActivity extends AppCompatActivity {
 
-    private GeneratorAction action;
+    private QrType action;
     private QrGeneratorBinding binding;
     private long lastClickTime = 0;
 
     private void readActionExtra() {
-        action = (GeneratorAction)getIntent().getSerializableExtra("action");
+        action = (QrType)getIntent().getSerializableExtra("action");
     }
 
     private void setupViews() {
@@ -72,11 +75,11 @@ public class QRGeneratorActivity extends AppCompatActivity {
             try {
                 // A back id of "11", in any letter case, turns off both ad branches and leads
                 // straight to finish().
-                if (DisplayAdHelper.interstitialAd != null && !Splash_Activity.backInterstitialId.equalsIgnoreCase("11")) {
+                if (DisplayAdHelper.interstitialAd != null && !Splash_Activity.fullGenerateToolBackId.equalsIgnoreCase("11")) {
                     MyApplication.isShowingAd = true;
-                    DisplayAdHelper.interstitialAd.b(new l_2() {
+                    DisplayAdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             MyApplication.isShowingAd = false;
                             DisplayAdHelper.loadTopInterstitial(getApplicationContext());
 
@@ -84,7 +87,7 @@ public class QRGeneratorActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void c(x3.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             MyApplication.isShowingAd = false;
                             DisplayAdHelper.loadTopInterstitial(getApplicationContext());
 
@@ -93,18 +96,18 @@ public class QRGeneratorActivity extends AppCompatActivity {
 
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             // Clearing the shared reference makes later navigation take the
                             // load-on-demand branch until DisplayAdHelper.interstitialAd is set
                             // again.
                             DisplayAdHelper.interstitialAd = null;
                         }
                     });
-                    DisplayAdHelper.interstitialAd.d(QRGeneratorActivity.this);
+                    DisplayAdHelper.interstitialAd.show(QRGeneratorActivity.this);
                     // Return without finishing; the activity is finished from the callbacks above
                     // once the ad flow ends.
                     return;
-                } else if (!Splash_Activity.backInterstitialId.equalsIgnoreCase("11") && Splash_Activity.adsEnabledFlag.equalsIgnoreCase("1")) {
+                } else if (!Splash_Activity.fullGenerateToolBackId.equalsIgnoreCase("11") && Splash_Activity.adsLoadingFlagAll.equalsIgnoreCase("1")) {
                     // Mostrar un diálogo de carga mientras el anuncio se carga
                     ProgressDialog progressDialog = new ProgressDialog(QRGeneratorActivity.this);
                     // Not cancellable, so the user cannot leave while the load is pending; both
@@ -115,9 +118,9 @@ public class QRGeneratorActivity extends AppCompatActivity {
 
                     // However the load ends, the dialog is dismissed, a reload is started and the
                     // activity finishes.
-                    h4.a_2.a(QRGeneratorActivity.this, Splash_Activity.backInterstitialId, b2.a_2.l(QRGeneratorActivity.this), new b_2() {
+                    InterstitialAd.load(QRGeneratorActivity.this, Splash_Activity.fullGenerateToolBackId, AdRequests.build(QRGeneratorActivity.this), new InterstitialAdLoadCallback() {
                         @Override
-                        public void a(m_2 loadError) {
+                        public void onAdFailedToLoad(LoadAdError loadError) {
                             // Si el anuncio no se cargó, cerrar el diálogo
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
@@ -128,10 +131,10 @@ public class QRGeneratorActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void b(h4.a_2 ad) {
-                            ad.b(new l_2() {
+                        public void onAdLoaded(InterstitialAd ad) {
+                            ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void b() {
+                                public void onAdDismissedFullScreenContent() {
                                     MyApplication.isShowingAd = false;
                                     DisplayAdHelper.loadTopInterstitial(getApplicationContext());
                                     finish();
@@ -139,7 +142,7 @@ public class QRGeneratorActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void c(x3.a_2 adError) {
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     MyApplication.isShowingAd = false;
                                     DisplayAdHelper.loadTopInterstitial(getApplicationContext());
                                     finish();
@@ -147,12 +150,12 @@ public class QRGeneratorActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void e() {}
+                                public void onAdShowedFullScreenContent() {}
                             });
                             // The flag is raised just before showing and cleared by the two
                             // callbacks that finish the activity.
                             MyApplication.isShowingAd = true;
-                            ad.d(QRGeneratorActivity.this);
+                            ad.show(QRGeneratorActivity.this);
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
@@ -188,11 +191,11 @@ public class QRGeneratorActivity extends AppCompatActivity {
         if (MainActivity.isFirstOpen) {
             try {
                 // Verificar si el anuncio está listo
-                if (DisplayAdHelper.interstitialAd != null && !Splash_Activity.forwardInterstitialId.equalsIgnoreCase("11")) {
+                if (DisplayAdHelper.interstitialAd != null && !Splash_Activity.fullGenerateToolId.equalsIgnoreCase("11")) {
                     MyApplication.isShowingAd = true;
-                    DisplayAdHelper.interstitialAd.b(new l_2() {
+                    DisplayAdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             MyApplication.isShowingAd = false;
                             DisplayAdHelper.loadTopInterstitial(getApplicationContext());
 
@@ -204,7 +207,7 @@ public class QRGeneratorActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void c(x3.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             MyApplication.isShowingAd = false;
                             DisplayAdHelper.loadTopInterstitial(getApplicationContext());
 
@@ -216,23 +219,23 @@ public class QRGeneratorActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             DisplayAdHelper.interstitialAd = null;
                         }
                     });
                     // No return is needed since nothing follows the if chain; the result opens
                     // from the callbacks.
-                    DisplayAdHelper.interstitialAd.d(QRGeneratorActivity.this);  // Intentar mostrar el anuncio
-                } else if (!Splash_Activity.forwardInterstitialId.equalsIgnoreCase("11") && Splash_Activity.adsEnabledFlag.equalsIgnoreCase("1")) {
+                    DisplayAdHelper.interstitialAd.show(QRGeneratorActivity.this);  // Intentar mostrar el anuncio
+                } else if (!Splash_Activity.fullGenerateToolId.equalsIgnoreCase("11") && Splash_Activity.adsLoadingFlagAll.equalsIgnoreCase("1")) {
                     // Mostrar un diálogo de carga mientras el anuncio se carga
                     ProgressDialog progressDialog = new ProgressDialog(QRGeneratorActivity.this);
                     progressDialog.setCancelable(false);
                     progressDialog.setMessage("Showing Ads...");
                     progressDialog.show();
 
-                    h4.a_2.a(QRGeneratorActivity.this, Splash_Activity.forwardInterstitialId, b2.a_2.l(QRGeneratorActivity.this), new b_2() {
+                    InterstitialAd.load(QRGeneratorActivity.this, Splash_Activity.fullGenerateToolId, AdRequests.build(QRGeneratorActivity.this), new InterstitialAdLoadCallback() {
                         @Override
-                        public void a(m_2 loadError) {
+                        public void onAdFailedToLoad(LoadAdError loadError) {
                             // Si el anuncio no se cargó, cerrar el diálogo
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
@@ -247,10 +250,10 @@ public class QRGeneratorActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void b(h4.a_2 ad) {
-                            ad.b(new l_2() {
+                        public void onAdLoaded(InterstitialAd ad) {
+                            ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void b() {
+                                public void onAdDismissedFullScreenContent() {
                                     MyApplication.isShowingAd = false;
                                     DisplayAdHelper.loadTopInterstitial(getApplicationContext());
 
@@ -262,7 +265,7 @@ public class QRGeneratorActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void c(x3.a_2 adError) {
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     MyApplication.isShowingAd = false;
                                     DisplayAdHelper.loadTopInterstitial(getApplicationContext());
 
@@ -273,10 +276,10 @@ public class QRGeneratorActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void e() {}
+                                public void onAdShowedFullScreenContent() {}
                             });
                             MyApplication.isShowingAd = true;
-                            ad.d(QRGeneratorActivity.this);
+                            ad.show(QRGeneratorActivity.this);
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
@@ -307,7 +310,7 @@ public class QRGeneratorActivity extends AppCompatActivity {
 
     /**
      * Drives the form: 0 clears each field, 1 shows each field with its hint, 2 copies trimmed
-     * input into action.values and opens the result only if every checked field passed. Only as
+     * input into action.data and opens the result only if every checked field passed. Only as
      * many panels as action.hints has entries are touched.
      */
     private void handleFormInput(int action_type) {
@@ -316,9 +319,9 @@ public class QRGeneratorActivity extends AppCompatActivity {
             return;
         }
 
-        if (action == GeneratorAction.Url) {
+        if (action == QrType.Url) {
             binding.urlPrefixSpinner.setVisibility(View.VISIBLE);
-        } else if (action == GeneratorAction.Wifi) {
+        } else if (action == QrType.Wifi) {
             binding.wifiSecuritySpinner.setVisibility(View.VISIBLE);
         }
 
@@ -341,7 +344,7 @@ public class QRGeneratorActivity extends AppCompatActivity {
                     // Emptiness is judged on the trimmed text before the URL prefix is added, so a
                     // prefix alone never counts as input.
                     boolean input_empty = current_input.length() == 0;
-                    if (action == GeneratorAction.Url)
+                    if (action == QrType.Url)
                         current_input = "" + binding.urlPrefixSpinner.getSelectedItem() + current_input;
                     // Only the first field is required; later empty fields are stored as empty
                     // strings, or as the bare prefix for Url.
@@ -349,13 +352,13 @@ public class QRGeneratorActivity extends AppCompatActivity {
                         valid_inputs = false;
                         current_panel.setError("Field cannot be empty");
                     } else {
-                        // For Wifi the second field's text goes to values[2] and the security
-                        // spinner's choice to values[1].
-                        if (action == GeneratorAction.Wifi && form_index == 1) {
-                            action.values[1] = "" + binding.wifiSecuritySpinner.getSelectedItem();
-                            action.values[2] = current_input;
+                        // For Wifi the second field's text goes to data[2] and the security
+                        // spinner's choice to data[1].
+                        if (action == QrType.Wifi && form_index == 1) {
+                            action.data[1] = "" + binding.wifiSecuritySpinner.getSelectedItem();
+                            action.data[2] = current_input;
                         } else {
-                            action.values[form_index] = current_input;
+                            action.data[form_index] = current_input;
                         }
                     }
                 } break;

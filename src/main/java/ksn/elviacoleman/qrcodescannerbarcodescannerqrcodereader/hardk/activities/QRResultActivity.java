@@ -30,9 +30,20 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.print.PrintHelper;
 
-import ads.AdConfig;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.zxing.BarcodeFormat;
+
+import adutil.AdRequests;
 
 import barcode.ParsedBarcode;
 
@@ -40,7 +51,7 @@ import app.binding.QrResultBinding;
 
 import generator.QrCode;
 
-import history.HistoryStore;
+import storage.HistoryStorage;
 
 import model.QrType;
 
@@ -61,11 +72,6 @@ import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.activities.Displ
 import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.activities.MyApplication;
 import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.activities.Splash_Activity;
 
-import x3.g_2;
-import x3.i_2;
-import x3.l_2;
-import x3.m_2;
-
 public class QRResultActivity extends AppCompatActivity {
 
     private QrResultBinding binding;
@@ -74,7 +80,7 @@ public class QRResultActivity extends AppCompatActivity {
     private Bitmap bitmap;
     private long lastActionTime = 0;
 
-    i_2 adView;
+    AdView adView;
     private FrameLayout adContainer;
 
     @Override
@@ -94,17 +100,17 @@ public class QRResultActivity extends AppCompatActivity {
     private void initAds() {
         adContainer = findViewById(R.id.ad_view_container);
 
-        adView = new i_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId(Splash_Activity.bannerResultQrId);
 
         adContainer.addView(adView);
 
-        g_2 adSize = getAdSize();
+        AdSize adSize = getAdSize();
         // The size is set here, before the load request below is sent.
         adView.setAdSize(adSize);
 
         // load the banner
-        adView.b(AdConfig.buildRequest(this));
+        adView.loadAd(AdRequests.build(this));
     }
 
     /**
@@ -139,7 +145,7 @@ public class QRResultActivity extends AppCompatActivity {
         boolean isBarcode = resultType == QrType.Barcode;
         qrCode = QrCode.builder()
                 .setType(resultType)
-                .setFormat(isBarcode ? q9.a_2.CODE_128 : q9.a_2.QR_CODE)
+                .setFormat(isBarcode ? BarcodeFormat.CODE_128 : BarcodeFormat.QR_CODE)
                 .build(getQrSize(), isBarcode ? getQrSize() / 2 : getQrSize());
         if (resultType.hasImage) {
             try {
@@ -367,10 +373,10 @@ public class QRResultActivity extends AppCompatActivity {
                     // isShowingAd stays true while the ad is up, and every callback path below
                     // resets it before finishing.
                     MyApplication.isShowingAd = true;
-                    DisplayAdHelper.interstitialAd.b(new l_2() {
+                    DisplayAdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                                                          @Override
-                                                         public void b() {
+                                                         public void onAdDismissedFullScreenContent() {
                                                              // called when the interstitial is dismissed
                                                              MyApplication.isShowingAd = false;
                                                              DisplayAdHelper.loadTopInterstitial(getApplicationContext());
@@ -382,7 +388,7 @@ public class QRResultActivity extends AppCompatActivity {
                                                          }
 
                                                          @Override
-                                                         public void c(x3.a_2 error) {
+                                                         public void onAdFailedToShowFullScreenContent(AdError error) {
                                                              // called if the interstitial fails to show
                                                              MyApplication.isShowingAd = false;
                                                              // load a new one
@@ -391,14 +397,14 @@ public class QRResultActivity extends AppCompatActivity {
                                                          }
 
                                                          @Override
-                                                         public void e() {
+                                                         public void onAdShowedFullScreenContent() {
                                                              // called when the interstitial is fully shown
                                                              DisplayAdHelper.interstitialAd = null;
                                                          }
                                                      }
 
                     );
-                    DisplayAdHelper.interstitialAd.d(this);
+                    DisplayAdHelper.interstitialAd.show(this);
                 } else {
                     if (!Splash_Activity.fullScanResultBackId.equalsIgnoreCase("11") && Splash_Activity.adsLoadingFlagAll.equalsIgnoreCase("1")) {
                         ProgressDialog progressDialog = new ProgressDialog(this);
@@ -408,9 +414,9 @@ public class QRResultActivity extends AppCompatActivity {
                         progressDialog.setMessage("Showing Ads...");
                         progressDialog.show();
                         // load an interstitial and show it once it is ready
-                        h4.a_2.a(this, Splash_Activity.fullScanResultBackId, AdConfig.buildRequest(this), new h4.b_2() {
+                        InterstitialAd.load(this, Splash_Activity.fullScanResultBackId, AdRequests.build(this), new InterstitialAdLoadCallback() {
                             @Override
-                            public void a(m_2 error) {
+                            public void onAdFailedToLoad(LoadAdError error) {
                                 // called when the interstitial fails to load
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
@@ -420,11 +426,11 @@ public class QRResultActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void b(h4.a_2 ad) {
+                            public void onAdLoaded(InterstitialAd ad) {
                                 // called when the interstitial is loaded
-                                ad.b(new l_2() {
+                                ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                                          @Override
-                                         public void b() {
+                                         public void onAdDismissedFullScreenContent() {
                                              // called when the interstitial is dismissed
                                              MyApplication.isShowingAd = false;
                                              DisplayAdHelper.loadTopInterstitial(getApplicationContext());
@@ -434,7 +440,7 @@ public class QRResultActivity extends AppCompatActivity {
                                          }
 
                                          @Override
-                                         public void c(x3.a_2 error) {
+                                         public void onAdFailedToShowFullScreenContent(AdError error) {
                                              // called if the interstitial fails to show
                                              MyApplication.isShowingAd = false;
                                              // load a new one
@@ -443,7 +449,7 @@ public class QRResultActivity extends AppCompatActivity {
                                          }
 
                                          @Override
-                                         public void e() {
+                                         public void onAdShowedFullScreenContent() {
                                          }
                                      }
 
@@ -451,7 +457,7 @@ public class QRResultActivity extends AppCompatActivity {
                                 // Set before showing so that isShowingAd already reads true while
                                 // the ad is on screen.
                                 MyApplication.isShowingAd = true;
-                                ad.d(QRResultActivity.this);
+                                ad.show(QRResultActivity.this);
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
@@ -481,11 +487,11 @@ public class QRResultActivity extends AppCompatActivity {
         lastActionTime = SystemClock.elapsedRealtime();
 
         // print helper: fit-to-page scale mode, then print the bitmap
-        e1.a_2 helper = new e1.a_2(this);
-        helper.g(1);
+        PrintHelper helper = new PrintHelper(this);
+        helper.setScaleMode(PrintHelper.SCALE_MODE_FIT);
         // The millisecond suffix gives each print job its own title.
         String title = "Print-QR-" + resultType.name() + "-" + System.currentTimeMillis();
-        helper.e(title, bitmap);
+        helper.printBitmap(title, bitmap);
     }
 
     private void copyToClipboard() {
@@ -604,7 +610,7 @@ public class QRResultActivity extends AppCompatActivity {
         }
     }
 
-    private g_2 getAdSize() {
+    private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -617,7 +623,7 @@ public class QRResultActivity extends AppCompatActivity {
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private int getQrSize() {
@@ -642,16 +648,16 @@ public class QRResultActivity extends AppCompatActivity {
 
         if (isTypeQr) {
             if (isBarcode) {
-                HistoryStore.save(newBarcode, "barcodeGeneratedHistoryItems");
+                HistoryStorage.saveHistoryItem(newBarcode, "barcodeGeneratedHistoryItems");
             } else {
-                HistoryStore.save(newBarcode, "qrcodeGeneratedHistoryItems");
+                HistoryStorage.saveHistoryItem(newBarcode, "qrcodeGeneratedHistoryItems");
             }
 
         } else {
             if (isBarcode) {
-                HistoryStore.save(newBarcode, "barcodeHistoryItems");
+                HistoryStorage.saveHistoryItem(newBarcode, "barcodeHistoryItems");
             } else {
-                HistoryStore.save(newBarcode, "qrcodeHistoryItems");
+                HistoryStorage.saveHistoryItem(newBarcode, "qrcodeHistoryItems");
             }
         }
     }
@@ -746,7 +752,7 @@ public class QRResultActivity extends AppCompatActivity {
                 conf.SSID = String.format("\"%s\"", resultType.data[0]);
                 conf.preSharedKey = String.format("\"%s\"", resultType.data[2]);
                 // location permission check
-                if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
                     // Without fine location permission this returns silently, with no toast.
                     return;

@@ -13,11 +13,17 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import ads.AdRequests;
+import adutil.AdRequests;
 import app.binding.QrToolsBinding;
 import app.permissions.PermissionActivity;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import model.QrType;
@@ -28,14 +34,6 @@ import java.util.List;
 import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.R;
 import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.activities.Splash_Activity;
 
-import l4.b_2;
-
-import x3.c_2;
-import x3.e_2;
-import x3.m_2;
-import x3.u_2;
-import x3.v_2;
-
 /**
  * Screen listing the code types that can be generated. Each tool opens QRGeneratorActivity with
  * the chosen QrType once permissions are held.
@@ -43,7 +41,7 @@ import x3.v_2;
 public class QRToolsActivity extends PermissionActivity {
     private QrToolsBinding binding;
     private int selectedViewId;
-    private e_2 adLoader;
+    private AdLoader adLoader;
     private FrameLayout adContainer;
     public NativeAdView adView;
 
@@ -172,28 +170,28 @@ public class QRToolsActivity extends PermissionActivity {
 
 
     private void loadAds() {
-        e_2.a_2 builder = new e_2.a_2(this, Splash_Activity.nativeGenToolId);
+        AdLoader.Builder builder = new AdLoader.Builder(this, Splash_Activity.nativeGenToolId);
 
-        v_2 adOptions = new v_2.a_2().b(false).a();
-        b_2 adRequest = new b_2.a_2().g(adOptions).a();
+        VideoOptions adOptions = new VideoOptions.Builder().setStartMuted(false).build();
+        NativeAdOptions adRequest = new NativeAdOptions.Builder().setVideoOptions(adOptions).build();
 
-        adLoader = builder.e(new c_2() {
+        adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void g(m_2 loadAdError) {
-                super.g(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 Log.i("TAG", "onAdFailedToLoad: ");
             }
-        }).g(adRequest).c(new NativeAd.OnNativeAdLoadedListener() {
+        }).withNativeAdOptions(adRequest).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
-                if (!adLoader.a()) {
+                if (!adLoader.isLoading()) {
                     adContainer.setVisibility(View.VISIBLE);
                     populateNativeAd(nativeAd, adView);
                 }
             }
-        }).a();
+        }).build();
 
-        adLoader.b(AdRequests.create(this));
+        adLoader.loadAd(AdRequests.build(this));
     }
 
 
@@ -205,45 +203,45 @@ public class QRToolsActivity extends PermissionActivity {
 
 
     private void populateNativeAd(NativeAd nativeAd, NativeAdView adView) {
-        u_2 videoController = nativeAd.f().getVideoController();
+        VideoController videoController = nativeAd.getMediaContent().getVideoController();
 
-        videoController.a(new u_2.a_2() {
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
 
         });
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        NativeAd.Image icon = nativeAd.e();
+        NativeAd.Image icon = nativeAd.getIcon();
 
         // INVISIBLE rather than GONE keeps the icon's space, so the rest of the ad layout does not
         // shift.
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         // The star rating is read twice here, once for the check and once for the value.
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 

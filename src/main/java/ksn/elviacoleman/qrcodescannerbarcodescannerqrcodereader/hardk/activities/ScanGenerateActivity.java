@@ -28,15 +28,15 @@ import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.activities.Displ
 import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.activities.MyApplication;
 import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.activities.Splash_Activity;
 
-import ads.AdError;
-import ads.AdListener;
-import ads.AdLoader;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
-import ads.VideoController;
-import ads.VideoOptions;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 
-import adrequest.AdRequestFactory;
+import adutil.AdRequests;
 
 import app.binding.ScanGenerateBinding;
 
@@ -44,18 +44,18 @@ import cropper.ImageCropContract;
 import cropper.ImageCropOptions;
 import cropper.ImageCropResult;
 
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import model.ListItem;
 
-import nativeads.NativeAdOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
-import qr.QrType;
+import model.QrType;
 
-import scanner.ImageScanner;
+import scanner.ImageCodeScanner;
 
-import vision.InputImage;
+import com.google.mlkit.vision.common.InputImage;
 
 /**
  * Hub screen for one mode, QR or barcode, chosen by the "isBarcode" intent extra. Its four
@@ -79,6 +79,8 @@ public class ScanGenerateActivity extends AppCompatActivity {
     private AdLoader adLoader;
     // Counts ad-gated navigations; an interstitial is offered on every even count.
     public static int clickCount = 0;
+    // Set to 1 by MainActivity when its interstitial is dismissed on the way here.
+    public static int adDismissed;
     // "0" resets the counter before each navigation, so an interstitial is offered every time.
     public static String resetFlag = "0";
     public NativeAdView adView;
@@ -98,7 +100,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = ScanGenerateBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootView());
+        setContentView(binding.getRoot());
         adContainer = findViewById(R.id.flNativeAds);
         // Hidden until a native ad is actually bound. If the load fails, the container stays GONE
         // for the life of the screen.
@@ -176,7 +178,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
      * failure is only logged, and the container stays hidden.
      */
     private void loadNativeAd() {
-        VideoOptions videoOptions = new VideoOptions.Builder().b(false).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
@@ -197,7 +199,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
             }
         }).build();
         // A single request is issued per onCreate, so a recreated activity starts a fresh load.
-        adLoader.loadAd(AdRequestFactory.create(this));
+        adLoader.loadAd(AdRequests.build(this));
     }
 
     /**
@@ -225,7 +227,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
                     MyApplication.isShowingAd = true;
                     DisplayAdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             MyApplication.isShowingAd = false;
                             DisplayAdHelper.loadTopInterstitial(getApplicationContext());
 
@@ -237,7 +239,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             // Clears the shared reference, so later taps from any screen take the
                             // load-on-demand branch until it is set again.
                             DisplayAdHelper.interstitialAd = null;
@@ -263,7 +265,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
                         dialog.setCancelable(false);
                         dialog.setMessage("Showing Ads...");
                         dialog.show();
-                        InterstitialAd.load(ScanGenerateActivity.this, Splash_Activity.fullScanActId, AdRequestFactory.create(ScanGenerateActivity.this), new InterstitialAdLoadCallback() {
+                        InterstitialAd.load(ScanGenerateActivity.this, Splash_Activity.fullScanActId, AdRequests.build(ScanGenerateActivity.this), new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdFailedToLoad(LoadAdError adError) {
 
@@ -284,7 +286,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
 
                                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
-                                    public void b() {
+                                    public void onAdDismissedFullScreenContent() {
                                         MyApplication.isShowingAd = false;
                                         DisplayAdHelper.loadTopInterstitial(getApplicationContext());
 
@@ -297,7 +299,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void e() {
+                                    public void onAdShowedFullScreenContent() {
                                     }
 
                                     @Override
@@ -349,8 +351,8 @@ public class ScanGenerateActivity extends AppCompatActivity {
 
     /**
      * Opens QRResultActivity for a scanned result, offering an interstitial first on even counts.
-     * Every path clears action.handled before putting the action into the intent, so the extra
-     * always carries handled = false.
+     * Every path clears action.isScanning before putting the action into the intent, so the extra
+     * always carries isScanning = false.
      */
     private void openQrResult(QrType action) {
         if (SystemClock.elapsedRealtime() - lastClickTime < 2000) {
@@ -369,12 +371,12 @@ public class ScanGenerateActivity extends AppCompatActivity {
                     MyApplication.isShowingAd = true;
                     DisplayAdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             MyApplication.isShowingAd = false;
                             DisplayAdHelper.loadTopInterstitial(getApplicationContext());
                             // Cleared inside the callback as well, because this runs after the ad
                             // and the flag could otherwise have changed since the tap.
-                            action.handled = false;
+                            action.isScanning = false;
                             Intent nextIntent1 = new Intent(ScanGenerateActivity.this, QRResultActivity.class);
                             nextIntent1.putExtra("action", action);
                             nextIntent1.putExtra("isBarcode", false);
@@ -383,7 +385,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             DisplayAdHelper.interstitialAd = null;
                         }
 
@@ -391,7 +393,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             MyApplication.isShowingAd = false;
                             DisplayAdHelper.loadTopInterstitial(getApplicationContext());
-                            action.handled = false;
+                            action.isScanning = false;
 
                             Intent nextIntent1 = new Intent(ScanGenerateActivity.this, QRResultActivity.class);
                             nextIntent1.putExtra("action", action);
@@ -408,7 +410,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
                         dialog.setCancelable(false);
                         dialog.setMessage("Showing Ads...");
                         dialog.show();
-                        InterstitialAd.load(ScanGenerateActivity.this, Splash_Activity.fullScanActId, AdRequestFactory.create(ScanGenerateActivity.this), new InterstitialAdLoadCallback() {
+                        InterstitialAd.load(ScanGenerateActivity.this, Splash_Activity.fullScanActId, AdRequests.build(ScanGenerateActivity.this), new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdFailedToLoad(LoadAdError adError) {
 
@@ -416,7 +418,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
                                     dialog.dismiss();
                                 }
                                 DisplayAdHelper.loadTopInterstitial(getApplicationContext());
-                                action.handled = false;
+                                action.isScanning = false;
 
                                 Intent nextIntent1 = new Intent(ScanGenerateActivity.this, QRResultActivity.class);
                                 nextIntent1.putExtra("action", action);
@@ -430,10 +432,10 @@ public class ScanGenerateActivity extends AppCompatActivity {
 
                                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
-                                    public void b() {
+                                    public void onAdDismissedFullScreenContent() {
                                         MyApplication.isShowingAd = false;
                                         DisplayAdHelper.loadTopInterstitial(getApplicationContext());
-                                        action.handled = false;
+                                        action.isScanning = false;
 
                                         Intent nextIntent1 = new Intent(ScanGenerateActivity.this, QRResultActivity.class);
                                         nextIntent1.putExtra("action", action);
@@ -443,14 +445,14 @@ public class ScanGenerateActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void e() {
+                                    public void onAdShowedFullScreenContent() {
                                     }
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         MyApplication.isShowingAd = false;
                                         DisplayAdHelper.loadTopInterstitial(getApplicationContext());
-                                        action.handled = false;
+                                        action.isScanning = false;
 
                                         Intent nextIntent1 = new Intent(ScanGenerateActivity.this, QRResultActivity.class);
                                         nextIntent1.putExtra("action", action);
@@ -468,7 +470,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
                         });
                     } else {
                         DisplayAdHelper.loadTopInterstitial(getApplicationContext());
-                        action.handled = false;
+                        action.isScanning = false;
 
                         Intent nextIntent1 = new Intent(ScanGenerateActivity.this, QRResultActivity.class);
                         nextIntent1.putExtra("action", action);
@@ -479,7 +481,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 DisplayAdHelper.loadTopInterstitial(getApplicationContext());
-                action.handled = false;
+                action.isScanning = false;
 
                 Intent nextIntent1 = new Intent(ScanGenerateActivity.this, QRResultActivity.class);
                 nextIntent1.putExtra("action", action);
@@ -488,7 +490,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
                 startActivity(nextIntent1);
             }
         } else {
-            action.handled = false;
+            action.isScanning = false;
 
             Intent nextIntent1 = new Intent(ScanGenerateActivity.this, QRResultActivity.class);
             nextIntent1.putExtra("action", action);
@@ -519,7 +521,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
                     MyApplication.isShowingAd = true;
                     DisplayAdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             MyApplication.isShowingAd = false;
                             DisplayAdHelper.loadTopInterstitial(getApplicationContext());
 
@@ -529,7 +531,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             DisplayAdHelper.interstitialAd = null;
                         }
 
@@ -551,7 +553,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
                         dialog.setCancelable(false);
                         dialog.setMessage("Showing Ads...");
                         dialog.show();
-                        InterstitialAd.load(ScanGenerateActivity.this, Splash_Activity.fullScanActId, AdRequestFactory.create(ScanGenerateActivity.this), new InterstitialAdLoadCallback() {
+                        InterstitialAd.load(ScanGenerateActivity.this, Splash_Activity.fullScanActId, AdRequests.build(ScanGenerateActivity.this), new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdFailedToLoad(LoadAdError adError) {
 
@@ -570,7 +572,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
 
                                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
-                                    public void b() {
+                                    public void onAdDismissedFullScreenContent() {
                                         MyApplication.isShowingAd = false;
                                         DisplayAdHelper.loadTopInterstitial(getApplicationContext());
 
@@ -580,7 +582,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void e() {
+                                    public void onAdShowedFullScreenContent() {
                                     }
 
                                     @Override
@@ -641,7 +643,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
                     MyApplication.isShowingAd = true;
                     DisplayAdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             MyApplication.isShowingAd = false;
                             DisplayAdHelper.loadTopInterstitial(getApplicationContext());
 
@@ -651,7 +653,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             DisplayAdHelper.interstitialAd = null;
                         }
 
@@ -673,7 +675,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
                         dialog.setCancelable(false);
                         dialog.setMessage("Showing Ads...");
                         dialog.show();
-                        InterstitialAd.load(ScanGenerateActivity.this, Splash_Activity.fullScanActId, AdRequestFactory.create(ScanGenerateActivity.this), new InterstitialAdLoadCallback() {
+                        InterstitialAd.load(ScanGenerateActivity.this, Splash_Activity.fullScanActId, AdRequests.build(ScanGenerateActivity.this), new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdFailedToLoad(LoadAdError adError) {
 
@@ -692,7 +694,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
 
                                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
-                                    public void b() {
+                                    public void onAdDismissedFullScreenContent() {
                                         MyApplication.isShowingAd = false;
                                         DisplayAdHelper.loadTopInterstitial(getApplicationContext());
 
@@ -702,7 +704,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void e() {
+                                    public void onAdShowedFullScreenContent() {
                                     }
 
                                     @Override
@@ -754,18 +756,18 @@ public class ScanGenerateActivity extends AppCompatActivity {
         VideoController vc = nativeAd.getMediaContent().getVideoController();
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
         TextView headlineView = (TextView) adView.getHeadlineView();
-        headlineView.setText(nativeAd.d());
+        headlineView.setText(nativeAd.getHeadline());
 
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 
         Button callToAction = (Button) adView.getCallToActionView();
-        callToAction.setText(nativeAd.c());
+        callToAction.setText(nativeAd.getCallToAction());
 
         NativeAd.Image icon = nativeAd.getIcon();
 
@@ -785,10 +787,10 @@ public class ScanGenerateActivity extends AppCompatActivity {
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // Called last, after every asset view holds its final content, so the ad is bound to the
@@ -803,7 +805,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
      */
     private void processBitmap(InputImage image) {
 
-        new ImageScanner()
+        new ImageCodeScanner()
                 .setOnResultListener(this::openQrResult)
                 .scan(image);
     }
@@ -834,7 +836,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
                     MyApplication.isShowingAd = true;
                     DisplayAdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             MyApplication.isShowingAd = false;
                             DisplayAdHelper.loadTopInterstitial(getApplicationContext());
 
@@ -847,7 +849,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             // Clears the shared reference, so later taps take the load-on-demand
                             // branch until DisplayAdHelper.interstitialAd is set again.
                             DisplayAdHelper.interstitialAd = null;
@@ -874,7 +876,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
                         dialog.setCancelable(false);
                         dialog.setMessage("Showing Ads...");
                         dialog.show();
-                        InterstitialAd.load(ScanGenerateActivity.this, Splash_Activity.fullScanActId, AdRequestFactory.create(ScanGenerateActivity.this), new InterstitialAdLoadCallback() {
+                        InterstitialAd.load(ScanGenerateActivity.this, Splash_Activity.fullScanActId, AdRequests.build(ScanGenerateActivity.this), new InterstitialAdLoadCallback() {
                             @Override
                             public void onAdFailedToLoad(LoadAdError adError) {
 
@@ -891,7 +893,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
 
                                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
-                                    public void b() {
+                                    public void onAdDismissedFullScreenContent() {
                                         MyApplication.isShowingAd = false;
                                         DisplayAdHelper.loadTopInterstitial(getApplicationContext());
 
@@ -904,7 +906,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
                                     // and is never stored in DisplayAdHelper.interstitialAd, so
                                     // there is no shared reference to clear.
                                     @Override
-                                    public void e() {
+                                    public void onAdShowedFullScreenContent() {
                                     }
 
                                     @Override

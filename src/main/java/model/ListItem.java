@@ -1,0 +1,5 @@
+package model;
+
+/** Element type of a list the code declares and never fills. */
+public class ListItem {
+}

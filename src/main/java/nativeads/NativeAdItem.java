@@ -1,0 +1,5 @@
+package nativeads;
+
+/** Element type of a list the code declares and never fills. */
+public class NativeAdItem {
+}

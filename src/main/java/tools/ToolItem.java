@@ -1,0 +1,5 @@
+package tools;
+
+/** Element type of a list the code declares and never fills. */
+public class ToolItem {
+}

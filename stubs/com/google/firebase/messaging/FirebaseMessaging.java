@@ -1,0 +1,23 @@
+// Stand-in for Firebase Cloud Messaging (firebase-messaging is not served): n() is the instance, H(topic)
+// subscribes to a topic. No push service here: topics are only recorded.
+package com.google.firebase.messaging;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+public class FirebaseMessaging {
+    private static final FirebaseMessaging instance = new FirebaseMessaging();
+    private final Set<String> topics = new CopyOnWriteArraySet<>();
+
+    public static FirebaseMessaging n() {
+        return instance;
+    }
+
+    public Task<Void> H(String topic) {
+        topics.add(topic);
+        return Tasks.forResult(null);
+    }
+}

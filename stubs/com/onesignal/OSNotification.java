@@ -1,0 +1,16 @@
+// Stand-in for OneSignal's OSNotification: a received push and its additional data.
+package com.onesignal;
+
+import org.json.JSONObject;
+
+public class OSNotification {
+    private final JSONObject additionalData;
+
+    public OSNotification(JSONObject additionalData) {
+        this.additionalData = additionalData;
+    }
+
+    public JSONObject getAdditionalData() {
+        return additionalData;
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for the OneSignal push SDK (not served). It keeps the settings and handlers the app gives it
+// and delivers nothing by itself: no push service can be had here.
+package com.onesignal;
+
+import android.content.Context;
+
+public class OneSignal {
+    private static LOG_LEVEL logLevel = LOG_LEVEL.NONE;
+    private static LOG_LEVEL visualLevel = LOG_LEVEL.NONE;
+    private static OSNotificationOpenedHandler openedHandler;
+    private static OSNotificationWillShowInForegroundHandler foregroundHandler;
+    private static Context appContext;
+    private static String appId;
+
+    public enum LOG_LEVEL { NONE, VERBOSE }
+
+    public interface OSNotificationOpenedHandler {
+        void notificationOpened(OSNotificationOpenedResult result);
+    }
+
+    public interface OSNotificationWillShowInForegroundHandler {
+        void notificationWillShowInForeground(OSNotificationReceivedEvent event);
+    }
+
+    public static void setLogLevel(LOG_LEVEL logCatLevel, LOG_LEVEL visualLogLevel) {
+        logLevel = logCatLevel;
+        visualLevel = visualLogLevel;
+    }
+
+    // Sets the handler for an opened notification.
+    public static void G1(OSNotificationOpenedHandler handler) {
+        openedHandler = handler;
+    }
+
+    // Sets the handler for a notification received while the app is in the foreground.
+    public static void F1(OSNotificationWillShowInForegroundHandler handler) {
+        foregroundHandler = handler;
+    }
+
+    public static void initWithContext(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    // Sets the app id.
+    public static void B1(String id) {
+        appId = id;
+    }
+}
