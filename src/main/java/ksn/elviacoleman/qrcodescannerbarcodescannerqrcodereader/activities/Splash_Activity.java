@@ -218,9 +218,11 @@ public class Splash_Activity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(okhttp3.Call call, Response response) throws IOException {
-                        // A non-success response throws before any value is parsed or saved.
+                        // A non-success response falls back to the saved values before any value is
+                        // parsed or saved; thrown from here, OkHttp would only log it.
                         if (!response.isSuccessful()) {
-                            throw new IOException("Unexpected code " + response);
+                            onFailure(call, new IOException("Unexpected code " + response));
+                            return;
                         }
 
                         Headers headers = response.headers();

@@ -1,0 +1,180 @@
+package ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.bratelin.lib.ActivityClass.MainSplash;
+import com.sun.net.httpserver.HttpServer;
+
+import de.blinkt.openvpn.core.OpenVPNService;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.hardk.activities.MainActivity;
+import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.hardk.activities.ScanGenerateActivity;
+import usage.DataUsage;
+import usage.UsageKeys;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVpnService;
+
+/** The settings file, status server and config file come from a local server set as the HTTP proxy. */
+@RunWith(RobolectricTestRunner.class)
+public class Splash_ActivityTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Map<String, String> served = new ConcurrentHashMap<>();
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            String body = null;
+            for (Map.Entry<String, String> e : served.entrySet()) {
+                if (ex.getRequestURI().getPath().endsWith(e.getKey())) body = e.getValue();
+            }
+            byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        app.getSharedPreferences("consentpreff", 0).edit().putBoolean("isDone", true).commit();
+        DataUsage.limitMb = Double.MAX_VALUE;
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop(0);
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        System.clearProperty("firestore.dir");
+    }
+
+    // Network answers arrive on other threads; the main looper runs until the condition holds.
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void assertGoesHome(Activity splash) throws InterruptedException {
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private Splash_Activity startSplash() {
+        return Robolectric.buildActivity(Splash_Activity.class).setup().get();
+    }
+
+    @Test
+    public void settingsFileSetsAndSavesValuesUsedAgainWhenTheServerIsDown() throws Exception {
+        served.put("V7.txt", "appopen$A1#banner_start$B1#janedoeadsloadingflg$1#scanFlagOnline$1");
+        assertGoesHome(startSplash());
+        assertEquals("A1", Splash_Activity.appOpenId);
+        assertEquals("B1", Splash_Activity.bannerStartId);
+        assertEquals("1", Splash_Activity.adsLoadingFlag);
+        assertEquals("1", ScanGenerateActivity.resetFlag);
+        SharedPreferences prefs = app.getSharedPreferences("bdcPref", 0);
+        assertEquals("A1", prefs.getString("appopen", null));
+        assertEquals("B1", prefs.getString("banner_start", null));
+
+        server.stop(0);
+        server = null;
+        Splash_Activity.appOpenId = Splash_Activity.bannerStartId = "11";
+        assertGoesHome(startSplash());
+        assertEquals("A1", Splash_Activity.appOpenId);
+        assertEquals("B1", Splash_Activity.bannerStartId);
+    }
+
+    private Splash_Activity splash;
+    private Intent toVpn;
+
+    private void matchCountry() throws Exception {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("us");
+        served.put("V7.txt", "janedoecnlst$gbus");
+        splash = startSplash();
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        toVpn = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainSplash.class.getName(), toVpn.getComponent().getClassName());
+    }
+
+    @Test
+    public void matchedCountryConnectsTheVpnThroughMainSplashAndSavesFirstUser() throws Exception {
+        File store = folder.newFolder();
+        Files.write(new File(store, "credential.json").toPath(),
+                "[{\"pass\":\"pw\",\"SplashServerFolder\":\"sf\",\"AllServerFolder\":\"af\"}]".getBytes());
+        System.setProperty("firestore.dir", store.getPath());
+        served.put("/getvideostatus.php", "{\"data\":{\"posts\":[{\"file_name\":\"http://files.example/a.ovpn\"}]}}");
+        served.put("/a.ovpn", "client\nremote vpn.example 1194");
+        matchCountry();
+        ShadowVpnService.setPrepareResult(null); // VPN permission already granted
+        MainSplash vpn = Robolectric.buildActivity(MainSplash.class, toVpn).setup().get();
+        await(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals("client\nremote vpn.example 1194\n", service.getStringExtra("config"));
+        assertFalse(vpn.isFinishing());
+        Robolectric.buildService(OpenVPNService.class, service).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(vpn.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(vpn).getResultCode());
+
+        shadowOf(splash).receiveResult(toVpn, Activity.RESULT_OK, new Intent());
+        assertTrue(app.getSharedPreferences("bdcPref", 0).getBoolean("isFirstUser", false));
+        assertGoesHome(splash);
+    }
+
+    @Test
+    public void withoutCredentialsMainSplashClosesAndTheAppStillGoesHome() throws Exception {
+        matchCountry();
+        MainSplash vpn = Robolectric.buildActivity(MainSplash.class, toVpn).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(vpn.isFinishing());
+        assertNotEquals(Activity.RESULT_OK, shadowOf(vpn).getResultCode());
+        shadowOf(splash).receiveResult(toVpn, shadowOf(vpn).getResultCode(), null);
+        assertFalse(app.getSharedPreferences("bdcPref", 0).getBoolean("isFirstUser", false));
+        assertGoesHome(splash);
+    }
+
+    @Test
+    public void pastTheDataLimitMainSplashClosesAtOnce() {
+        app.getSharedPreferences("usage", 0).edit().putString(UsageKeys.totalBytes(), "3145728").commit();
+        DataUsage.limitMb = 4;
+        assertFalse(Robolectric.buildActivity(MainSplash.class).create().get().isFinishing());
+        DataUsage.limitMb = 3;
+        assertTrue(Robolectric.buildActivity(MainSplash.class).create().get().isFinishing());
+    }
+}

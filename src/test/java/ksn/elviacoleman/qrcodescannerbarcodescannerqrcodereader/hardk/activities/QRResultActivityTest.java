@@ -1,0 +1,172 @@
+package ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.hardk.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.widget.ImageView;
+
+import androidx.core.content.FileProvider;
+import androidx.print.PrintHelper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import barcode.ParsedBarcode;
+import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.R;
+import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.activities.Splash_Activity;
+import model.QrType;
+import storage.HistoryStorage;
+import utils.FileManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class QRResultActivityTest {
+
+    private QRResultActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        for (Field f : Splash_Activity.class.getFields())
+            if (f.getName().endsWith("Id") && f.getType() == String.class) f.set(null, "11");
+        QrType.reset();
+        HistoryStorage.initPreferences(RuntimeEnvironment.getApplication().getSharedPreferences("QR_Scanner", 0));
+    }
+
+    private void show(QrType type, String... data) {
+        System.arraycopy(data, 0, type.data, 0, data.length);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QRResultActivity.class).putExtra("action", type);
+        activity = Robolectric.buildActivity(QRResultActivity.class, intent).setup().get();
+    }
+
+    /** Taps an action after the 2000 ms debounce and returns the activity it started, if any. */
+    private Intent tap(int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void textActionsCopyShareAndSearch() {
+        show(QrType.Text, "hello world");
+        tap(R.id.ivCopy);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("hello world", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        Intent share = tap(R.id.ivShareText);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("hello world", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        Intent search = tap(R.id.ivOpen);
+        assertEquals(Intent.ACTION_VIEW, search.getAction());
+        assertEquals("http://www.google.com/search?q=hello+world", search.getDataString());
+    }
+
+    @Test
+    public void phoneActionsCallAndSms() {
+        show(QrType.Number, "5551234567");
+        Intent call = tap(R.id.ivMakeCall);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel", call.getData().getScheme());
+
+        Intent sms = tap(R.id.ivSendSMS);
+        assertEquals("sms:", sms.getDataString());
+        assertNotNull(sms.getStringExtra("address"));
+    }
+
+    @Test
+    public void emailActionFillsTheMail() {
+        show(QrType.Email, "a@b.c", "Hi", "Body");
+        Intent mail = tap(R.id.ivSendMail).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("a@b.c", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Body", mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void saveWritesAPngUnderTheAppFolder() {
+        show(QrType.Text, "hello");
+        tap(R.id.ivDownload);
+        File[] files = new File(FileManager.getInstance().getDirectory()).listFiles((d, n) -> n.endsWith(".png"));
+        assertTrue(files.length > 0);
+        assertEquals("Image saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareImageHandsAContentUriFromTheFileProvider() {
+        String authority = RuntimeEnvironment.getApplication().getPackageName() + ".provider";
+        ProviderInfo info = new ProviderInfo();
+        info.authority = authority;
+        info.grantUriPermissions = true;
+        Robolectric.buildContentProvider(FileProvider.class).create(info);
+        show(QrType.Text, "hello");
+        Uri uri = tap(R.id.ivDownloadShareQRCode).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(authority, uri.getAuthority());
+        assertEquals("image/png", activity.getContentResolver().getType(uri));
+    }
+
+    /** Records what PrintHelper is asked to print, in place of the system print dialog. */
+    @Implements(PrintHelper.class)
+    public static class RecordingPrintHelper {
+        @RealObject PrintHelper real;
+        static String job;
+        static Bitmap printed;
+        static int scaleMode;
+
+        @Implementation
+        protected void printBitmap(String jobName, Bitmap bitmap) {
+            job = jobName;
+            printed = bitmap;
+            scaleMode = real.getScaleMode();
+        }
+    }
+
+    @Test
+    @Config(shadows = RecordingPrintHelper.class)
+    public void printHandsTheBitmapToPrintHelper() {
+        show(QrType.Text, "hello");
+        tap(R.id.ivPrint);
+        assertTrue(RecordingPrintHelper.job.startsWith("Print-QR-Text-"));
+        assertSame(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.ivQR)).getDrawable()).getBitmap(), RecordingPrintHelper.printed);
+        assertEquals(PrintHelper.SCALE_MODE_FIT, RecordingPrintHelper.scaleMode);
+    }
+
+    @Test
+    public void addContactWritesThroughTheResolver() {
+        show(QrType.Number, "5551234567");
+        tap(R.id.ivAddContact);
+        assertEquals(3, shadowOf(activity.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).size());
+        assertEquals("Contact saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void generatedCodeLandsInTheGeneratedHistory() {
+        show(QrType.Url, "https://example.com");
+        ParsedBarcode last = null;
+        for (ParsedBarcode item : HistoryStorage.loadHistory("qrcodeGeneratedHistoryItems")) last = item;
+        assertEquals("https://example.com", last.getText());
+    }
+}
