@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK (not served), under the names its caller uses: an app-open
 // ad (a: load, b: set the full-screen callback, c: show) and its load callback a_3 (a: failed,
 // b: loaded). No network: a load is answered on the main thread with an ad that has no content;
-// showing it reports shown, then dismissed, and a second show of the same ad fails.
+// showing it reports shown, then dismissed, as an interstitial does.
 package z3;
 
 import android.app.Activity;
@@ -9,14 +9,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-public class a_2 {
-    private FullScreenContentCallback callback;
-    private boolean shown;
+public class a_2 extends InterstitialAd {
 
     private a_2() {}
 
@@ -25,22 +23,11 @@ public class a_2 {
     }
 
     public void b(FullScreenContentCallback callback) {
-        this.callback = callback;
+        setFullScreenContentCallback(callback);
     }
 
     public void c(Activity activity) {
-        FullScreenContentCallback cb = callback;
-        boolean again = shown;
-        shown = true;
-        if (cb == null) return;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (again) {
-                cb.onAdFailedToShowFullScreenContent(new AdError("The ad has already been shown."));
-                return;
-            }
-            cb.onAdShowedFullScreenContent();
-            cb.onAdDismissedFullScreenContent();
-        });
+        show(activity);
     }
 
     public abstract static class a_3 {

@@ -1,13 +1,11 @@
 package generator;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
-import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import java.util.Collections;
 
@@ -76,18 +74,8 @@ public class QrCode {
     /** Encodes the rendered text; zxing throws when the text does not fit the format. */
     public Bitmap toBitmap() throws WriterException {
         render();
-        BitMatrix matrix = new MultiFormatWriter().encode(text, format, width, height,
+        return new BarcodeEncoder().encodeBitmap(text, format, width, height,
                 Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
-        int w = matrix.getWidth(), h = matrix.getHeight();
-        int[] pixels = new int[w * h];
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                pixels[y * w + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
-            }
-        }
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
-        return bitmap;
     }
 
     public String getText() {

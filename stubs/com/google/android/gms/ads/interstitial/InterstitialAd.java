@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (not served): an interstitial. No network: a load is
 // answered on the main thread with an ad that has no content; showing it reports shown, then
-// dismissed, and a second show of the same ad fails.
+// dismissed.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -8,15 +8,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class InterstitialAd {
     private FullScreenContentCallback callback;
-    private boolean shown;
 
-    private InterstitialAd() {}
+    protected InterstitialAd() {}
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new InterstitialAd()));
@@ -28,14 +26,8 @@ public class InterstitialAd {
 
     public void show(Activity activity) {
         FullScreenContentCallback cb = callback;
-        boolean again = shown;
-        shown = true;
         if (cb == null) return;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (again) {
-                cb.onAdFailedToShowFullScreenContent(new AdError("The ad has already been shown."));
-                return;
-            }
             cb.onAdShowedFullScreenContent();
             cb.onAdDismissedFullScreenContent();
         });
