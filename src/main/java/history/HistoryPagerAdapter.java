@@ -8,12 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The history pages in the order they are added, each with its title.
+ * The history pages in the order they are added; nothing on the screen shows their titles.
  */
 public class HistoryPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
-    private final List<String> titles = new ArrayList<>();
 
     public HistoryPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
@@ -21,7 +20,6 @@ public class HistoryPagerAdapter extends FragmentPagerAdapter {
 
     public void addFragment(Fragment fragment, String title) {
         fragments.add(fragment);
-        titles.add(title);
     }
 
     @Override
@@ -32,10 +30,5 @@ public class HistoryPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return fragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles.get(position);
     }
 }

@@ -22,10 +22,13 @@ import com.google.zxing.common.BitMatrix;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
 import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.R;
+import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.activities.DisplayAdHelper;
+import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.activities.Splash_Activity;
 import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.hardk.activities.CameraUploadActivity;
 import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.hardk.activities.MainActivity;
 import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.hardk.activities.QRResultActivity;
@@ -51,7 +54,11 @@ public class ScanFlowTest {
     private static final String WIFI = "WIFI:S:home;T:WPA;P:pw1;;";
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        for (Field f : Splash_Activity.class.getFields())
+            if (f.getName().endsWith("Id") && f.getType() == String.class) f.set(null, "11");
+        DisplayAdHelper.interstitialAd = null;
+        QrType.reset();
         HistoryStorage.initPreferences(app.getSharedPreferences("QR_Scanner", 0));
         idle(3);
     }

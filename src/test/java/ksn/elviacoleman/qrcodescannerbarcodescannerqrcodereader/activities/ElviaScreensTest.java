@@ -37,6 +37,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -67,7 +68,10 @@ public class ElviaScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        for (Field f : Splash_Activity.class.getFields())
+            if (f.getName().endsWith("Id") && f.getType() == String.class) f.set(null, "11");
+        DisplayAdHelper.interstitialAd = null;
         HistoryStorage.initPreferences(app.getSharedPreferences("QR_Scanner", Context.MODE_PRIVATE));
         idle(3);
     }
@@ -248,5 +252,15 @@ public class ElviaScreensTest {
         assertEquals("Text copied", ShadowToast.getTextOfLatestToast());
         row.findViewById(R.id.historySearch).performClick();
         assertEquals("http://www.google.com/search?q=a+b", next(history, null).getDataString());
+
+        HistoryStorage.saveHistoryItem(new ParsedBarcode("b0", 0, "d5"), "barcodeHistoryItems");
+        HistoryStorage.saveHistoryItem(new ParsedBarcode("b1", 0, "d6"), "barcodeGeneratedHistoryItems");
+        adapter = (FragmentPagerAdapter) ((ViewPager) start(ELVIACOLEMAN_HistoryActivity.class,
+                new Intent().putExtra("isBarcode", true)).findViewById(R.id.historyViewPager)).getAdapter();
+        for (int page = 0; page < 2; page++) {
+            ListView list = (ListView) adapter.getItem(page).getView();
+            assertEquals(1, list.getCount());
+            assertEquals("b" + page, text(list.getAdapter().getView(0, null, list).findViewById(R.id.historyText)));
+        }
     }
 }

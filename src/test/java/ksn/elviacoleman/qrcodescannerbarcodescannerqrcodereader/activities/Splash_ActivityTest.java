@@ -71,6 +71,8 @@ public class Splash_ActivityTest {
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         app.getSharedPreferences("consentpreff", 0).edit().putBoolean("isDone", true).commit();
         DataUsage.limitMb = Double.MAX_VALUE;
+        Splash_Activity.matchList = "";
+        Splash_Activity.firstUserFlag = "0";
     }
 
     @After
@@ -118,6 +120,14 @@ public class Splash_ActivityTest {
         assertGoesHome(startSplash());
         assertEquals("A1", Splash_Activity.appOpenId);
         assertEquals("B1", Splash_Activity.bannerStartId);
+    }
+
+    @Test
+    public void errorStatusForTheSettingsFileGoesOnWithTheSavedValues() throws Exception {
+        app.getSharedPreferences("bdcPref", 0).edit().putString("banner_start", "B2").commit();
+        assertGoesHome(startSplash()); // nothing served: V7.txt answers 404
+        assertEquals("B2", Splash_Activity.bannerStartId);
+        assertFalse(app.getSharedPreferences("bdcPref", 0).contains("pubid")); // nothing parsed or saved
     }
 
     private Splash_Activity splash;

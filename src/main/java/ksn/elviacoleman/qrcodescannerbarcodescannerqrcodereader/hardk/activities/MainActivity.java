@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         // Mode 0 is MODE_PRIVATE. Preferences are initialised before the scanner buttons get
-        // listeners, so no scanner opens before AppPreferences is set.
+        // listeners, so no scanner opens before HistoryStorage is set.
         SharedPreferences ACE_SP = getSharedPreferences("QR_Scanner", 0);
         HistoryStorage.initPreferences(ACE_SP);
         setupClickListeners();

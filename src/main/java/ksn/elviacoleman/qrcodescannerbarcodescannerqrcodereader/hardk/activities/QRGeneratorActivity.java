@@ -38,6 +38,8 @@ public class QRGeneratorActivity extends AppCompatActivity {
 
     private void readActionExtra() {
         action = (QrType)getIntent().getSerializableExtra("action");
+        // A scan of the same type may have left it marked as a text result: a generated code is an image.
+        action.hasImage = true;
     }
 
     private void setupViews() {

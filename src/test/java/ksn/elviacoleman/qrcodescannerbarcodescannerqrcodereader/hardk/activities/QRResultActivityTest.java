@@ -15,10 +15,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.print.PrintHelper;
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -26,6 +31,7 @@ import java.time.Duration;
 
 import barcode.ParsedBarcode;
 import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.R;
+import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.activities.ELVIACOLEMAN_HistoryActivity;
 import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.activities.Splash_Activity;
 import model.QrType;
 import storage.HistoryStorage;
@@ -168,5 +174,11 @@ public class QRResultActivityTest {
         ParsedBarcode last = null;
         for (ParsedBarcode item : HistoryStorage.loadHistory("qrcodeGeneratedHistoryItems")) last = item;
         assertEquals("https://example.com", last.getText());
+        // The history screen, opened as ScanGenerateActivity opens it, lists it on the generated page.
+        ELVIACOLEMAN_HistoryActivity history = Robolectric.buildActivity(ELVIACOLEMAN_HistoryActivity.class,
+                new Intent().putExtra("isBarcode", false)).setup().get();
+        ListView made = (ListView) ((FragmentPagerAdapter) ((ViewPager) history.findViewById(R.id.historyViewPager)).getAdapter()).getItem(1).getView();
+        View row = made.getAdapter().getView(made.getCount() - 1, null, made);
+        assertEquals("https://example.com", ((TextView) row.findViewById(R.id.historyText)).getText().toString());
     }
 }
