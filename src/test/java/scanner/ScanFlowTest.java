@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +136,7 @@ public class ScanFlowTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the app runs in its host
     public void cameraAsksForModeFormatAndDecodesTheReturnedFrame() throws Exception {
         for (boolean barcode : new boolean[]{true, false}) {
             CameraUploadActivity activity = upload(barcode, true);
@@ -145,7 +147,7 @@ public class ScanFlowTest {
             assertTrue(scan.getBooleanExtra("BARCODE_IMAGE_ENABLED", false));
             String text = barcode ? "12345678" : "hello";
             File frame = png(text, barcode ? BarcodeFormat.CODE_128 : BarcodeFormat.QR_CODE);
-            shadow.receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text)
+            shadow.receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "not read")
                     .putExtra("SCAN_RESULT_IMAGE_PATH", frame.getPath()));
             Intent result = shadow.getNextStartedActivity();
             assertEquals(QRResultActivity.class.getName(), result.getComponent().getClassName());

@@ -347,6 +347,7 @@ public class Splash_Activity extends AppCompatActivity {
                         prefsEditor.putString("banner_resultqr", bannerResultQrId);
                         prefsEditor.putString("janedoefull_preload", fullPreloadId);
                         prefsEditor.putString("janedoefull_main", fullMainId);
+                        prefsEditor.putString("janedoefull_main_back", fullMainBackId);
                         prefsEditor.putString("janedoefull_scanact", fullScanActId);
                         prefsEditor.putString("janedoefull_scanResult_back", fullScanResultBackId);
                         prefsEditor.putString("janedoefull_generate_tool", fullGenerateToolId);

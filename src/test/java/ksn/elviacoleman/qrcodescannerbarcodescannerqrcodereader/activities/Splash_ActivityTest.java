@@ -104,7 +104,7 @@ public class Splash_ActivityTest {
 
     @Test
     public void settingsFileSetsAndSavesValuesUsedAgainWhenTheServerIsDown() throws Exception {
-        served.put("V7.txt", "appopen$A1#banner_start$B1#janedoeadsloadingflg$1#scanFlagOnline$1");
+        served.put("V7.txt", "appopen$A1#banner_start$B1#janedoefull_main_back$M1#janedoeadsloadingflg$1#scanFlagOnline$1");
         assertGoesHome(startSplash());
         assertEquals("A1", Splash_Activity.appOpenId);
         assertEquals("B1", Splash_Activity.bannerStartId);
@@ -116,10 +116,11 @@ public class Splash_ActivityTest {
 
         server.stop(0);
         server = null;
-        Splash_Activity.appOpenId = Splash_Activity.bannerStartId = "11";
+        Splash_Activity.appOpenId = Splash_Activity.bannerStartId = Splash_Activity.fullMainBackId = "11";
         assertGoesHome(startSplash());
         assertEquals("A1", Splash_Activity.appOpenId);
         assertEquals("B1", Splash_Activity.bannerStartId);
+        assertEquals("M1", Splash_Activity.fullMainBackId);
     }
 
     @Test
