@@ -154,6 +154,9 @@ public class ScanFlowTest {
             QrType type = (QrType) result.getSerializableExtra("action");
             assertEquals(barcode ? QrType.Barcode : QrType.Text, type);
             assertEquals(text, type.data[0]);
+            QRResultActivity screen = Robolectric.buildActivity(QRResultActivity.class, result).setup().get();
+            for (int action : new int[]{R.id.ivCopy, R.id.ivShareText, R.id.ivOpen, R.id.ivDownload, R.id.ivDownloadShareQRCode, R.id.ivPrint})
+                assertTrue(screen.findViewById(action).isShown());
         }
     }
 

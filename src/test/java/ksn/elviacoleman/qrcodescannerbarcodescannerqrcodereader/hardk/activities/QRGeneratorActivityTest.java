@@ -2,6 +2,7 @@ package ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.hardk.activitie
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -107,9 +109,13 @@ public class QRGeneratorActivityTest {
 
     @Test
     public void barcodeGivesACode128() throws Exception {
-        Result decoded = decode(result(generate(form(QrType.Barcode), "12345")));
+        QRResultActivity shown = result(generate(form(QrType.Barcode), "12345"));
+        Result decoded = decode(shown);
         assertEquals(BarcodeFormat.CODE_128, decoded.getBarcodeFormat());
         assertEquals("12345", decoded.getText());
+        TextView under = shown.findViewById(R.id.tvQRText);
+        assertTrue(under.isShown());
+        assertEquals("12345", under.getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.hardk.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -68,9 +69,10 @@ public class QRResultActivityTest {
         activity = Robolectric.buildActivity(QRResultActivity.class, intent).setup().get();
     }
 
-    /** Taps an action after the 2000 ms debounce and returns the activity it started, if any. */
+    /** Taps a shown action after the 2000 ms debounce and returns the activity it started, if any. */
     private Intent tap(int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(activity.findViewById(id).isShown());
         activity.findViewById(id).performClick();
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -101,6 +103,8 @@ public class QRResultActivityTest {
         Intent sms = tap(R.id.ivSendSMS);
         assertEquals("sms:", sms.getDataString());
         assertNotNull(sms.getStringExtra("address"));
+        assertTrue(activity.findViewById(R.id.ivCopy).isShown());
+        assertFalse(activity.findViewById(R.id.ivConnectWIFI).isShown());
     }
 
     @Test
