@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -68,6 +70,17 @@ public class ScanFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    /** Taps the middle of the view as a finger does, through the word laid over it. */
+    static void touch(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
     /** A PNG of the text encoded as a code, or a blank PNG for null. */
     File png(String text, BarcodeFormat format) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
@@ -94,7 +107,7 @@ public class ScanFlowTest {
         for (boolean barcode : new boolean[]{true, false}) {
             MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
             idle(3);
-            home.findViewById(barcode ? R.id.ivBarcode : R.id.ivQRCode).performClick();
+            touch(home, barcode ? R.id.ivBarcode : R.id.ivQRCode);
             idle(1);
             Intent next = shadowOf(home).getNextStartedActivity();
             assertEquals(ScanGenerateActivity.class.getName(), next.getComponent().getClassName());
@@ -103,7 +116,7 @@ public class ScanFlowTest {
             assertEquals(barcode ? View.VISIBLE : View.GONE, scan.findViewById(R.id.ivBarcode).getVisibility());
             assertEquals(barcode ? View.GONE : View.VISIBLE, scan.findViewById(R.id.ivQRCode).getVisibility());
             idle(3);
-            scan.findViewById(R.id.ivScan).performClick();
+            touch(scan, R.id.ivScan);
             idle(1);
             Intent camera = shadowOf(scan).getNextStartedActivity();
             assertEquals(CameraUploadActivity.class.getName(), camera.getComponent().getClassName());
