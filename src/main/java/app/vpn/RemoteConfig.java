@@ -87,13 +87,15 @@ public class RemoteConfig {
         return "";
     }
     public static String downloadFile(String url, String fileName, Context context) {
+        InputStream in = null;
+        OutputStream out = null;
         try {
             String conxt = url.replace(" ", "%20");
             URL u = new URL(conxt);
             URLConnection conn = u.openConnection();
             conn.connect();
             conn.getContentLength();
-            InputStream in = new BufferedInputStream(u.openStream(), 8192);
+            in = new BufferedInputStream(u.openStream(), 8192);
 
             File dir = FileStorage.getDirectory(context);
             if (!dir.exists()) {
@@ -105,7 +107,7 @@ public class RemoteConfig {
                 file.delete();
             }
 
-            OutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
 
             byte[] data = new byte[1024];
             int bytesRead = 0;
@@ -125,6 +127,12 @@ public class RemoteConfig {
                 errorListener.onError(e);
             }
             return "";
+        } finally {
+            try {
+                if (out != null) out.close();
+                if (in != null) in.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -162,12 +170,11 @@ public class RemoteConfig {
                 .build();
 
         Request request = new Request.Builder()
-                .url("http://status.example/getvideostatus.php")
+                .url("https://status.example/getvideostatus.php")
                 .post(body)
                 .build();
 
-        try {
-            Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
             if (!response.isSuccessful()) {
                 if (errorListener != null) {
                     errorListener.onError(new IOException("Unexpected code " + response));
@@ -250,7 +257,7 @@ public class RemoteConfig {
                             if (splashFolder == null || allServerFolder == null || password==null) {
                                 notReady = true;
                                 if (initErrorListener != null) {
-                                    initErrorListener.onInitError(task.getException());
+                                    initErrorListener.onInitError(new Exception("credential field missing"));
                                 }
                             } else {
                                 notReady = false;
@@ -262,14 +269,14 @@ public class RemoteConfig {
                             e.printStackTrace();
                             notReady = true;
                             if (initErrorListener != null) {
-                                initErrorListener.onInitError(task.getException());
+                                initErrorListener.onInitError(e);
                             }
                         }
                     }
                 } else {
                     notReady = true;
                     if (initErrorListener != null) {
-                        initErrorListener.onInitError(task.getException());
+                        initErrorListener.onInitError(new Exception("no credential"));
                     }
                 }
 

@@ -65,10 +65,14 @@ public class VpnManager {
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             String conf = "";
             String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                conf = conf + line + "\n";
+            try {
+                while ((line = bufferedReader.readLine()) != null) {
+                    conf = conf + line + "\n";
+                }
+                bufferedReader.readLine();
+            } finally {
+                bufferedReader.close();
             }
-            bufferedReader.readLine();
             VpnLauncher.startVpn(context, conf, "Protected", currentServer2, RemoteConfig.getPassword(), RemoteConfig.getPassword());
             connected = true;
             configFileName = fileName;
@@ -76,6 +80,8 @@ public class VpnManager {
 
         } catch (IOException | RemoteException e) {
             e.printStackTrace();
+            // The caller waits for a connection state; this tells it that none is coming.
+            context.sendBroadcast(new Intent().setAction("no_interner"));
         } finally {
             // The downloaded config is removed once it has been handed over
             if (configFileName != null) {

@@ -28,6 +28,7 @@ import vpn.AppUtils;
 import app.vpn.RemoteConfig;
 import app.vpn.VpnManager;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class MainSplash extends AppCompatActivity implements RemoteConfig.CredentialListener, RemoteConfig.InitErrorListener, RemoteConfig.ErrorListener, RemoteConfig.ConfigReadyListener {
@@ -143,8 +144,10 @@ public class MainSplash extends AppCompatActivity implements RemoteConfig.Creden
     public void onCredentialReady() {
 
         Log.i("VpnSplash", "getDataTime start splash down " + AppUtils.currentTime());
-        // Server config loading runs off the UI thread.
-        Executors.newSingleThreadExecutor().execute(this::finishSplash);
+        // Server config loading runs off the UI thread; the executor's thread ends after it.
+        ExecutorService loader = Executors.newSingleThreadExecutor();
+        loader.execute(this::finishSplash);
+        loader.shutdown();
     }
 
     @Override
@@ -236,6 +239,7 @@ public class MainSplash extends AppCompatActivity implements RemoteConfig.Creden
                     Log.i("TAG1234", "updateByteCount: " + byteCount);
                     if (byteCount >= DataUsage.limitMb) {
                         finish();
+                        return;
                     }
                 }
             }

@@ -3,6 +3,7 @@ package ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,16 +14,22 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import app.vpn.FileStorage;
+import app.vpn.RemoteConfig;
+
 import com.bratelin.lib.ActivityClass.MainSplash;
 import com.sun.net.httpserver.HttpServer;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,6 +37,13 @@ import java.util.function.BooleanSupplier;
 
 import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.hardk.activities.MainActivity;
 import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.hardk.activities.ScanGenerateActivity;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 import usage.DataUsage;
 import usage.UsageKeys;
 
@@ -76,11 +90,56 @@ public class Splash_ActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws IOException {
         if (server != null) server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        System.clearProperty("firestore.dir");
+        if (status != null) status.shutdown();
+        for (String key : new String[]{"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort", "firestore.dir",
+                "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"}) {
+            System.clearProperty(key);
+        }
+    }
+
+    private MockWebServer status;
+
+    // Credentials in the Firestore folder, a status list naming one config file, and a matched
+    // country. The status server answers over HTTPS, through the proxy's CONNECT tunnel, with a
+    // certificate for status.example that the JVM's trust store holds for this test.
+    private void serveVpnSettings(String configName, String config) throws Exception {
+        File store = folder.newFolder();
+        Files.write(new File(store, "credential.json").toPath(),
+                "[{\"pass\":\"pw\",\"SplashServerFolder\":\"sf\",\"AllServerFolder\":\"af\"}]".getBytes());
+        System.setProperty("firestore.dir", store.getPath());
+        served.put("/" + configName, config);
+        String json = "{\"data\":{\"posts\":[{\"file_name\":\"http://files.example/" + configName + "\"}]}}";
+        HeldCertificate cert = new HeldCertificate.Builder().addSubjectAlternativeName("status.example").build();
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("status", cert.certificate());
+        File file = folder.newFile();
+        try (OutputStream out = new FileOutputStream(file)) {
+            trust.store(out, "pw".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", file.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "pw");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        MockResponse tunnel = new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+        status = new MockWebServer();
+        status.useHttps(new HandshakeCertificates.Builder().heldCertificate(cert).build().sslSocketFactory(), true);
+        status.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return "CONNECT".equals(request.getMethod()) ? tunnel : new MockResponse().setBody(json);
+            }
+
+            @Override
+            public MockResponse peek() {
+                return tunnel;
+            }
+        });
+        status.start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(status.getPort()));
+        matchCountry();
     }
 
     // Network answers arrive on other threads; the main looper runs until the condition holds.
@@ -145,13 +204,7 @@ public class Splash_ActivityTest {
 
     @Test
     public void matchedCountryConnectsTheVpnThroughMainSplashAndSavesFirstUser() throws Exception {
-        File store = folder.newFolder();
-        Files.write(new File(store, "credential.json").toPath(),
-                "[{\"pass\":\"pw\",\"SplashServerFolder\":\"sf\",\"AllServerFolder\":\"af\"}]".getBytes());
-        System.setProperty("firestore.dir", store.getPath());
-        served.put("/getvideostatus.php", "{\"data\":{\"posts\":[{\"file_name\":\"http://files.example/a.ovpn\"}]}}");
-        served.put("/a.ovpn", "client\nremote vpn.example 1194");
-        matchCountry();
+        serveVpnSettings("a.ovpn", "client\nremote vpn.example 1194");
         ShadowVpnService.setPrepareResult(null); // VPN permission already granted
         MainSplash vpn = Robolectric.buildActivity(MainSplash.class, toVpn).setup().get();
         await(() -> shadowOf(app).peekNextStartedService() != null);
@@ -166,6 +219,20 @@ public class Splash_ActivityTest {
         shadowOf(splash).receiveResult(toVpn, Activity.RESULT_OK, new Intent());
         assertTrue(app.getSharedPreferences("bdcPref", 0).getBoolean("isFirstUser", false));
         assertGoesHome(splash);
+    }
+
+    @Test
+    public void configFileGoneBeforeThePermissionIsGrantedClosesMainSplash() throws Exception {
+        serveVpnSettings("b.ovpn", "client");
+        ShadowVpnService.setPrepareResult(new Intent("vpn.permission"));
+        MainSplash vpn = Robolectric.buildActivity(MainSplash.class, toVpn).setup().get();
+        shadowOf(splash).getNextStartedActivityForResult(); // the splash's request that started MainSplash
+        await(() -> shadowOf(vpn).peekNextStartedActivityForResult() != null);
+        assertTrue(new File(FileStorage.getDirectory(app), "b.ovpn").delete()); // the cache was cleared
+        ShadowVpnService.setPrepareResult(null);
+        shadowOf(vpn).receiveResult(shadowOf(vpn).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(vpn.isFinishing());
     }
 
     @Test
@@ -186,6 +253,8 @@ public class Splash_ActivityTest {
         DataUsage.limitMb = 4;
         assertFalse(Robolectric.buildActivity(MainSplash.class).create().get().isFinishing());
         DataUsage.limitMb = 3;
+        RemoteConfig.cacheDir = null;
         assertTrue(Robolectric.buildActivity(MainSplash.class).create().get().isFinishing());
+        assertNull(RemoteConfig.cacheDir); // the settings were not fetched
     }
 }
