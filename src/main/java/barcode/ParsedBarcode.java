@@ -1,6 +1,10 @@
 package barcode;
 
+import android.net.Uri;
+
 import java.io.Serializable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ParsedBarcode implements Serializable {
 
@@ -44,11 +48,12 @@ public class ParsedBarcode implements Serializable {
     }
 
     private void parseEmail() {
-        // Expects "mailto:", "?subject", "subject=" and "&body" in that order; the +7 and +8 skip
-        // the marker lengths.
-        emailAddress = text.substring(text.indexOf("mailto:") + 7, text.indexOf("?subject"));
-        emailSubject = text.substring(text.indexOf("subject=") + 8, text.indexOf("&body"));
-        emailBody = text.substring((text.indexOf("body=") + 5));
+        // Expects "mailto:", then "?subject", "subject=" and "&body" in that order when there is a
+        // query; the +7 and +8 skip the marker lengths. Subject and body are percent-decoded.
+        int query = text.indexOf("?");
+        emailAddress = text.substring(text.indexOf("mailto:") + 7, query < 0 ? text.length() : query);
+        emailSubject = query < 0 ? "" : Uri.decode(text.substring(text.indexOf("subject=") + 8, text.indexOf("&body")));
+        emailBody = query < 0 ? "" : Uri.decode(text.substring((text.indexOf("body=") + 5)));
         displayText = (!text.contains("mailto")) ? originalText : "Email :" + emailAddress + " Subject:" + emailSubject + " Message: " + emailBody;
     }
 
@@ -58,19 +63,24 @@ public class ParsedBarcode implements Serializable {
     }
 
     private void parseSms() {
-        // The number runs from after "SMSTO:" to the last colon, so a body with colons splits at
-        // its final one: "SMSTO:123:hi:there" gives phone "123:hi" and body "there".
-        phone = text.substring((text.indexOf("SMSTO:") + 6), text.lastIndexOf(":"));
-        smsBody = text.substring(text.lastIndexOf(":") + 1);
+        // The number runs from after "SMSTO:" to the next colon, so a body keeps its own colons:
+        // "SMSTO:123:hi:there" gives phone "123" and body "hi:there".
+        int end = text.indexOf(":", text.indexOf("SMSTO:") + 6);
+        phone = text.substring((text.indexOf("SMSTO:") + 6), end);
+        smsBody = text.substring(end + 1);
         displayText = (!text.contains("SMSTO:")) ? originalText : "Number : " + phone + "   Text : " + smsBody;
     }
 
     private void parseWifi() {
-        // The SSID ends at the first ";", and the password runs from the first "P:" to the last
-        // ";". For example, "WIFI:S:home;T:WPA;P:abc;;" gives ssid "home" and password "abc;".
-        ssid = text.substring(text.indexOf("WIFI:S:") + 7, text.indexOf(";"));
-        password = text.substring(text.indexOf("P:") + 2, text.lastIndexOf(";"));
-        displayText = (!text.contains("WIFI:S:")) ? originalText : "SSID: " + ssid + " pass: " + password;
+        // The fields come in any order, each after ":" or ";" and up to the next ";". For example,
+        // "WIFI:T:WPA;S:home;P:abc;;" gives ssid "home" and password "abc". A missing field makes
+        // group throw.
+        Matcher s = Pattern.compile("[:;]S:([^;]*)").matcher(text), p = Pattern.compile("[:;]P:([^;]*)").matcher(text);
+        s.find();
+        p.find();
+        ssid = s.group(1);
+        password = p.group(1);
+        displayText = (!text.contains("WIFI:")) ? originalText : "SSID: " + ssid + " pass: " + password;
     }
 
     public int getType() {

@@ -21,13 +21,16 @@ public class ParsedBarcodeTest {
     public void parsersSplitTheScannedTexts() {
         ParsedBarcode email = new ParsedBarcode("mailto:a@b.co?subject=Hi&body=Yo", 3, null);
         assertEquals("Email :a@b.co Subject:Hi Message: Yo", email.getDisplayText());
+        assertEquals("Email :a@b.co Subject:Q&A Message: ", new ParsedBarcode("mailto:a@b.co?subject=Q%26A&body=", 3, null).getDisplayText());
+        assertEquals("a@b.co", new ParsedBarcode("mailto:a@b.co", 3, null).emailAddress);
         ParsedBarcode sms = new ParsedBarcode("SMSTO:123:hi:there", 4, null);
-        assertEquals("123:hi", sms.phone);
-        assertEquals("there", sms.smsBody);
+        assertEquals("123", sms.phone);
+        assertEquals("hi:there", sms.smsBody);
         assertEquals("Phone Number: 555", new ParsedBarcode("TEL:555", 5, null).getDisplayText());
         ParsedBarcode wifi = new ParsedBarcode("WIFI:S:home;T:WPA;P:abc;;", 6, null);
         assertEquals("home", wifi.ssid);
-        assertEquals("abc;", wifi.password);
+        assertEquals("abc", wifi.password);
+        assertEquals("SSID: home pass: abc", new ParsedBarcode("WIFI:T:WPA;S:home;P:abc;;", 6, null).getDisplayText());
         assertEquals("VCard", new ParsedBarcode("BEGIN:VCARD", 7, null).getDisplayText());
         // A text missing its marker falls back to the raw text.
         assertEquals("plain words", new ParsedBarcode("plain words", 3, null).getDisplayText());
