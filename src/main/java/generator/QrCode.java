@@ -1,6 +1,7 @@
 package generator;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -50,7 +51,7 @@ public class QrCode {
                 text = String.format("WIFI:S:%s;T:%s;P:%s;;", field(0), field(1), field(2));
                 break;
             case Email:
-                text = String.format("mailto:%s?subject=%s&body=%s", field(0), field(1), field(2));
+                text = String.format("mailto:%s?subject=%s&body=%s", field(0), Uri.encode(field(1)), Uri.encode(field(2)));
                 break;
             case Sms:
                 text = String.format("SMSTO:%s:%s", field(0), field(1));

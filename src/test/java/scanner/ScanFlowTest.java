@@ -103,7 +103,7 @@ public class ScanFlowTest {
     }
 
     @Test
-    public void homeButtonsOpenScanScreenInModeAndItsScanButtonOpensUpload() {
+    public void homeButtonsOpenScanScreenInModeItsScanButtonOpensUploadAndShareLinksThisApp() {
         for (boolean barcode : new boolean[]{true, false}) {
             MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
             idle(3);
@@ -122,6 +122,12 @@ public class ScanFlowTest {
             assertEquals(CameraUploadActivity.class.getName(), camera.getComponent().getClassName());
             assertEquals(barcode, camera.getBooleanExtra("isBarcode", !barcode));
         }
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(3);
+        home.findViewById(R.id.ivShare).performClick();
+        Intent shared = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=" + app.getPackageName() + "\n"));
+        assertEquals(app.getString(R.string.app_name), shared.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test

@@ -3,6 +3,7 @@ package ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
@@ -129,7 +130,7 @@ public class ELVIACOLEMAN_GenerateQrCodeActivity extends HeaderActivity implemen
                 EditText txt_subject = detailLayout.findViewById(R.id.txt_subject);
                 EditText txt_mail_body = detailLayout.findViewById(R.id.txt_mail_body);
 
-                content = String.format("mailto:%s?subject=%s&body=%s", txt_email.getText().toString(), txt_subject.getText().toString(), txt_mail_body.getText().toString());
+                content = String.format("mailto:%s?subject=%s&body=%s", txt_email.getText().toString(), Uri.encode(txt_subject.getText().toString()), Uri.encode(txt_mail_body.getText().toString()));
                 if (content.isEmpty()) content = " ";
                 type = 3;
                 history = new ParsedBarcode(content, type, createdAt);

@@ -81,8 +81,7 @@ public class ELVIACOLEMAN_GeneratedActivity extends HeaderActivity {
         // An existing file with this name is replaced. The delete result is not checked.
         if(file.exists()) file.delete();
 
-        try{
-            FileOutputStream outputStream= new FileOutputStream(file);
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
             // Writes JPEG at quality 90.
             bitmap.compress(Bitmap.CompressFormat.JPEG,90,outputStream);
             outputStream.flush();
@@ -104,6 +103,8 @@ public class ELVIACOLEMAN_GeneratedActivity extends HeaderActivity {
         File file = saveBitmapToFile();
         if(file != null){
             Toast.makeText(activityContext,"Image saved successfully " ,Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(activityContext,"Something went wrong please try again",Toast.LENGTH_SHORT).show();
         }
     }
 

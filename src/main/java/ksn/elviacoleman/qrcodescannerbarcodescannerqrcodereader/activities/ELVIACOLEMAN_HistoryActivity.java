@@ -88,8 +88,8 @@ public class ELVIACOLEMAN_HistoryActivity extends HeaderActivity implements Hist
             case 3: // e-mail
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse(item.getText()));
-                // The raw text is used as the mailto URI. If no app can handle it, a toast is
-                // shown instead of crashing.
+                // The raw text is used as the mailto URI. If no app can handle it (here and for
+                // sms and phone), a toast is shown instead of crashing.
                 try { startActivity(intent); }
                 catch (ActivityNotFoundException ex) {
                     Log.e("TAG", "search: ",ex );
@@ -101,13 +101,21 @@ public class ELVIACOLEMAN_HistoryActivity extends HeaderActivity implements Hist
                 intent.putExtra( "sms_body", item.smsBody);
                 intent.setType("vnd.android-dir/mms-sms");
                 intent.setData(Uri.parse("sms:"+ item.phone));
-                startActivity( intent );
+                try { startActivity(intent); }
+                catch (ActivityNotFoundException ex) {
+                    Log.e("TAG", "search: ",ex );
+                    Toast.makeText(activityContext, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
+                }
                 break;
             case 5: // phone
                 intent =new Intent();
                 intent.setAction(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel: " +  item.phone));
-                startActivity(intent);
+                try { startActivity(intent); }
+                catch (ActivityNotFoundException ex) {
+                    Log.e("TAG", "search: ",ex );
+                    Toast.makeText(activityContext, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
+                }
                 break;
             case 6: // wifi
                 // Wifi items do nothing here. They are not copied to the clipboard.

@@ -107,9 +107,12 @@ public class ELVIACOLEMAN_MainActivity extends HeaderActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Asks again whenever any of the three is still missing after a reply. Once the user
-        // chooses not to be asked again, the system returns the denial without showing a dialog.
-        if (!hasCameraAndStoragePermissions()) {
+        // Asks again while any of the three is still missing and the system would still show a
+        // dialog for one of them. After "don't ask again", or for a permission this Android
+        // version never grants, the denial comes back at once, so asking again would loop.
+        boolean canAsk = false;
+        for (String permission : permissions) canAsk |= ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
+        if (!hasCameraAndStoragePermissions() && canAsk) {
             requestAppPermissions(101);
         }
     }

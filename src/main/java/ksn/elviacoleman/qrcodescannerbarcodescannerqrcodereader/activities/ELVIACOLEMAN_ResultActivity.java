@@ -275,13 +275,21 @@ public class ELVIACOLEMAN_ResultActivity extends HeaderActivity {
                 intent.setType("vnd.android-dir/mms-sms");
                 String uriString="sms:"+result.phone;
                 intent.setData(Uri.parse(uriString));
-                startActivity( intent );
+                try { startActivity(intent); }
+                catch (ActivityNotFoundException ex) {
+                    Log.e("TAG", "search: ",ex );
+                    Toast.makeText(context, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
+                }
                 break;
             case 5: // phone
                 intent =new Intent();
                 intent.setAction(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel: " +  result.phone));
-                startActivity(intent);
+                try { startActivity(intent); }
+                catch (ActivityNotFoundException ex) {
+                    Log.e("TAG", "search: ",ex );
+                    Toast.makeText(context, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
+                }
                 break;
             case 6: // wifi
                 // Wifi results have no action. The tap only resets the icon.

@@ -221,6 +221,7 @@ public class Splash_Activity extends AppCompatActivity {
                         // A non-success response falls back to the saved values before any value is
                         // parsed or saved; thrown from here, OkHttp would only log it.
                         if (!response.isSuccessful()) {
+                            response.close();
                             onFailure(call, new IOException("Unexpected code " + response));
                             return;
                         }

@@ -359,6 +359,15 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
         loadingDialog.setCancelable(false);
     }
 
+    private Handler adDelayHandler;
+
+    @Override
+    protected void onDestroy() {
+        // The delayed ad step must not run on a closed screen.
+        if (adDelayHandler != null) adDelayHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * After 3000 ms, hides the loading dialog and starts the interstitial flow. The Handler is
      * bound to the thread that calls this, which is the main thread when called from onCreate or
@@ -366,7 +375,7 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
      */
     public void showAdThenLoadPage() {
         showLoadingDialog();
-        final Handler handler = new Handler();
+        adDelayHandler = new Handler();
         final Runnable runnable = new Runnable() {
             public void run() {
                 loadingDialog.hide();
@@ -375,7 +384,7 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
             }
         };
         long delay = 3000; // delay in milliseconds
-        handler.postDelayed(runnable, delay);
+        adDelayHandler.postDelayed(runnable, delay);
     }
 
 
@@ -540,7 +549,7 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
         // When "hasMatch" is set and the type extra is "3", the splash screen opens first and
         // setupAds waits until it returns. Every other case runs setupAds right away.
         if(prefs.getBoolean("hasMatch", false)){
-            if(type.equalsIgnoreCase("3")){
+            if("3".equalsIgnoreCase(type)){
                 new Handler().postDelayed(this::launchSplash, 100);
             } else setupAds();
         } else setupAds();

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -52,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -101,7 +103,15 @@ public class ElviaScreensTest {
     @Test
     public void mainAsksForMissingPermissionsOpensBothScreensAndBackOpensExit() {
         ELVIACOLEMAN_MainActivity main = start(ELVIACOLEMAN_MainActivity.class, null);
-        assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.CAMERA));
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(101, asked.requestedPermissions, denied); // "don't ask again": no dialog
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        main.onRequestPermissionsResult(101, asked.requestedPermissions, denied); // a plain refusal: asked again
+        assertNotSame(asked, shadowOf(main).getLastRequestedPermission());
         main.findViewById(R.id.ivBarcode).performClick();
         next(main, ScanGenerateActivity.class);
         main.findViewById(R.id.ivQRCode).performClick();
@@ -180,13 +190,13 @@ public class ElviaScreensTest {
         spinner.setSelection(3);
         idle(3);
         ((EditText) detail.findViewById(R.id.txt_email)).setText("a@b.c");
-        ((EditText) detail.findViewById(R.id.txt_subject)).setText("hi");
+        ((EditText) detail.findViewById(R.id.txt_subject)).setText("Q&A?");
         ((EditText) detail.findViewById(R.id.txt_mail_body)).setText("body");
         generator.findViewById(R.id.generateButton).performClick();
         Intent generated = next(generator, ELVIACOLEMAN_GeneratedActivity.class);
-        assertEquals("mailto:a@b.c?subject=hi&body=body", generated.getStringExtra("content"));
+        assertEquals("mailto:a@b.c?subject=Q%26A%3F&body=body", generated.getStringExtra("content"));
         assertEquals(64, generated.getIntExtra("barcode_format", 0));
-        assertEquals("mailto:a@b.c?subject=hi&body=body", HistoryStorage.loadHistory("qrcodeGeneratedHistoryItems").get(0).getText());
+        assertEquals("Email :a@b.c Subject:Q&A? Message: body", HistoryStorage.loadHistory("qrcodeGeneratedHistoryItems").get(0).getDisplayText());
 
         spinner.setSelection(6);
         idle(3);

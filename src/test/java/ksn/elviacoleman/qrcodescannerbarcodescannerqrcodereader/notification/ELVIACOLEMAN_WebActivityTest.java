@@ -124,6 +124,12 @@ public class ELVIACOLEMAN_WebActivityTest {
         wait(3100);
         assertEquals(page, shadowOf(web.webView).getLastLoadedUrl());
         assertEquals(View.VISIBLE, web.findViewById(R.id.flNativeAds).getVisibility());
+
+        // Opened with no type extra: no splash, the page loads after the ad.
+        ELVIACOLEMAN_WebActivity plain = Robolectric.buildActivity(ELVIACOLEMAN_WebActivity.class,
+                new Intent(app, ELVIACOLEMAN_WebActivity.class).putExtra("link", page)).setup().get();
+        wait(3100);
+        assertEquals(page, shadowOf(plain.webView).getLastLoadedUrl());
     }
 
     private void assertBackOpensExit(ELVIACOLEMAN_WebActivity web, boolean throughAd) {

@@ -21,6 +21,8 @@ public class NativeAd {
 
     public MediaContent getMediaContent() { return mediaContent; }
 
+    public void destroy() { }
+
     public abstract static class Image {
         public abstract Drawable getDrawable();
     }

@@ -74,7 +74,8 @@ public class CameraUploadActivity extends PermissionActivity {
     });
     /**
      * A cancelled pick, a missing Intent or a missing URI is ignored silently. An unreadable file
-     * only logs the IOException.
+     * shows a toast. The pick clears the gallery tap's stamp, so openResult does not drop its
+     * result.
      */
     private final ActivityResultLauncher<Intent> pickImageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         if (result != null && result.getResultCode() == RESULT_OK) {
@@ -82,10 +83,12 @@ public class CameraUploadActivity extends PermissionActivity {
             if (data != null) {
                 Uri imageUri = data.getData();
                 if (imageUri != null) {
+                    lastClickTime = 0;
                     try {
                         scanImage(InputImage.fromFilePath(this, imageUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showToast("Something went wrong");
                     }
                 }
             }
@@ -150,6 +153,15 @@ public class CameraUploadActivity extends PermissionActivity {
     }
 
 
+    private NativeAd loadedAd;
+
+    @Override
+    protected void onDestroy() {
+        // A loaded native ad holds its resources until it is destroyed.
+        if (loadedAd != null) loadedAd.destroy();
+        super.onDestroy();
+    }
+
     private void loadNativeAd(){
         VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(false)
@@ -164,6 +176,7 @@ public class CameraUploadActivity extends PermissionActivity {
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
+                        loadedAd = nativeAd;
                         // A loaded ad is displayed only when the loader no longer reports loading;
                         // otherwise it is dropped.
                         if (adLoader.isLoading()) {
@@ -186,8 +199,8 @@ public class CameraUploadActivity extends PermissionActivity {
     }
 
     private void openResult(QrType action) {
-        // 2000 ms debounce, sharing lastClickTime with openGallery. A result arriving within 2 s
-        // of opening the gallery is ignored.
+        // 2000 ms debounce, sharing lastClickTime with openGallery; a picked image clears it
+        // first, so its result is not taken for a second tap.
         if (SystemClock.elapsedRealtime() - lastClickTime < 2000) return;
         lastClickTime = SystemClock.elapsedRealtime();
         // isScanning is cleared on the QrType before it is sent as the "action" extra.

@@ -274,9 +274,9 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
-                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, "GPS Camera");
+                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                     String shareMessage = "Hey please check this application\n\n ";
-                    shareMessage = shareMessage + "https://play.google.com/store/apps/details?id=com.intuit.sdp" + "\n\n";
+                    shareMessage = shareMessage + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n\n";
                     sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
                     startActivity(Intent.createChooser(sendIntent, "choose one"));
 

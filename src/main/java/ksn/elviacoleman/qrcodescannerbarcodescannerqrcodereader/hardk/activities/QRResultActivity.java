@@ -118,7 +118,7 @@ public class QRResultActivity extends AppCompatActivity {
      * shows Date.toString instead.
      */
     public String getTimestamp(){
-        SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy , HH:mm a", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy , hh:mm a", Locale.getDefault());
         return sdf.format(Calendar.getInstance().getTime());
     }
 
@@ -485,6 +485,11 @@ public class QRResultActivity extends AppCompatActivity {
             return;
         }
         lastActionTime = SystemClock.elapsedRealtime();
+        // A text result has no bitmap to print.
+        if (bitmap == null || resultType == null) {
+            showToast("Something went wrong");
+            return;
+        }
 
         // print helper: fit-to-page scale mode, then print the bitmap
         PrintHelper helper = new PrintHelper(this);
@@ -686,6 +691,15 @@ public class QRResultActivity extends AppCompatActivity {
         }
     }
 
+    private boolean wifiRequested;
+
+    @Override
+    protected void onDestroy() {
+        // The requested Wifi network lives as long as its request, so it ends with this screen.
+        if (wifiRequested) ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+        super.onDestroy();
+    }
+
     private final ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
         @Override
         public void onAvailable(Network network) {
@@ -743,7 +757,10 @@ public class QRResultActivity extends AppCompatActivity {
                 ConnectivityManager manager1 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 // The result arrives through networkCallback: onAvailable on success,
                 // onUnavailable when no match is found or the user declines the system prompt.
+                // A callback may be registered once, so an earlier request is released first.
+                if (wifiRequested) manager1.unregisterNetworkCallback(networkCallback);
                 manager1.requestNetwork(request, networkCallback);
+                wifiRequested = true;
             } else {
                 WifiConfiguration conf = new WifiConfiguration();
                 conf.status = WifiConfiguration.Status.DISABLED;

@@ -134,8 +134,8 @@ public class QRToolsActivity extends PermissionActivity {
         if (SystemClock.elapsedRealtime() - lastClickTime < 2000) return;
         lastClickTime = SystemClock.elapsedRealtime();
 
-        // The stamp is set before this check, so the replayed click from onPermissionsGranted also
-        // faces the 2000 ms window, counted from the tap that asked for permissions.
+        // The stamp is set before this check; onPermissionsGranted clears it, so its replayed
+        // click is not dropped by the 2000 ms window of the tap that asked for permissions.
         if (!PermissionActivity.hasPermissions(this, PermissionActivity.permissions)) {
             requestPermissions(permissions);
             return;
@@ -150,6 +150,7 @@ public class QRToolsActivity extends PermissionActivity {
     @Override
     public void onPermissionsGranted() {
         // Re-trigger the click action once permissions are granted
+        lastClickTime = 0;
         findViewById(selectedViewId).performClick();
     }
 
@@ -169,6 +170,15 @@ public class QRToolsActivity extends PermissionActivity {
     }
 
 
+    private NativeAd loadedAd;
+
+    @Override
+    protected void onDestroy() {
+        // A loaded native ad holds its resources until it is destroyed.
+        if (loadedAd != null) loadedAd.destroy();
+        super.onDestroy();
+    }
+
     private void loadAds() {
         AdLoader.Builder builder = new AdLoader.Builder(this, Splash_Activity.nativeGenToolId);
 
@@ -184,6 +194,7 @@ public class QRToolsActivity extends PermissionActivity {
         }).withNativeAdOptions(adRequest).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
+                loadedAd = nativeAd;
                 if (!adLoader.isLoading()) {
                     adContainer.setVisibility(View.VISIBLE);
                     populateNativeAd(nativeAd, adView);

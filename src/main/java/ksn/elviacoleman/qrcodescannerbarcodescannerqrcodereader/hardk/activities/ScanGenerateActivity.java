@@ -177,6 +177,15 @@ public class ScanGenerateActivity extends AppCompatActivity {
      * The ad unit id is read from Splash_Activity.nativeScanOptionId when this runs. A load
      * failure is only logged, and the container stays hidden.
      */
+    private NativeAd loadedAd;
+
+    @Override
+    protected void onDestroy() {
+        // A loaded native ad holds its resources until it is destroyed.
+        if (loadedAd != null) loadedAd.destroy();
+        super.onDestroy();
+    }
+
     private void loadNativeAd() {
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
 
@@ -191,6 +200,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
         }).withNativeAdOptions(adOptions).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
+                loadedAd = nativeAd;
                 // Binds the ad only when the loader reports no load still in progress. A callback
                 // that arrives while loading is dropped and leaves the container hidden.
                 if (adLoader.isLoading()) return;

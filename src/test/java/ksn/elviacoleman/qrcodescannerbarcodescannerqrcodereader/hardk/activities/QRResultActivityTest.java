@@ -3,6 +3,7 @@ package ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.hardk.activitie
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -48,11 +50,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class QRResultActivityTest {
 
+    private ActivityController<QRResultActivity> controller;
     private QRResultActivity activity;
 
     @Before
@@ -66,7 +70,8 @@ public class QRResultActivityTest {
     private void show(QrType type, String... data) {
         System.arraycopy(data, 0, type.data, 0, data.length);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QRResultActivity.class).putExtra("action", type);
-        activity = Robolectric.buildActivity(QRResultActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(QRResultActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     /** Taps a shown action after the 2000 ms debounce and returns the activity it started, if any. */
@@ -105,6 +110,17 @@ public class QRResultActivityTest {
         assertNotNull(sms.getStringExtra("address"));
         assertTrue(activity.findViewById(R.id.ivCopy).isShown());
         assertFalse(activity.findViewById(R.id.ivConnectWIFI).isShown());
+    }
+
+    @Test
+    public void wifiConnectHoldsOneNetworkRequestUntilTheScreenCloses() {
+        show(QrType.Wifi, "home", "WPA", "pw1");
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        tap(R.id.ivConnectWIFI);
+        tap(R.id.ivConnectWIFI);
+        assertEquals(1, shadowOf(connectivity).getNetworkCallbacks().size());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(connectivity).getNetworkCallbacks().isEmpty());
     }
 
     @Test
@@ -162,6 +178,13 @@ public class QRResultActivityTest {
         assertTrue(RecordingPrintHelper.job.startsWith("Print-QR-Text-"));
         assertSame(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.ivQR)).getDrawable()).getBitmap(), RecordingPrintHelper.printed);
         assertEquals(PrintHelper.SCALE_MODE_FIT, RecordingPrintHelper.scaleMode);
+
+        QrType.Text.hasImage = false; // a scanned text: no image to print
+        RecordingPrintHelper.job = null;
+        show(QrType.Text, "hello");
+        tap(R.id.ivPrint);
+        assertNull(RecordingPrintHelper.job);
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class QRToolsActivityTest {
     }
 
     @Test
-    public void withoutPermissionsItAsksAndARefusalShowsTheToast() {
+    public void withoutPermissionsItAsksARefusalShowsTheToastAndAGrantOpensTheTool() {
         QRToolsActivity activity = Robolectric.buildActivity(QRToolsActivity.class).setup().get();
         tapAfterDebounce(activity, R.id.ivText);
         assertNotNull(shadowOf(activity).getLastRequestedPermission());
@@ -60,5 +60,11 @@ public class QRToolsActivityTest {
         activity.onRequestPermissionsResult(1000, PermissionActivity.permissions, denied);
         assertEquals("Please allow permissions to use this feature", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        tapAfterDebounce(activity, R.id.ivText);
+        shadowOf(activity).getNextStartedActivity(); // the permission dialog, answered at once
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionActivity.permissions);
+        activity.onRequestPermissionsResult(1000, PermissionActivity.permissions, new int[PermissionActivity.permissions.length]);
+        assertEquals(QrType.Text, shadowOf(activity).getNextStartedActivity().getSerializableExtra("action"));
     }
 }
