@@ -27,13 +27,11 @@ public class OneSignal {
         visualLevel = visualLogLevel;
     }
 
-    // Sets the handler for an opened notification.
-    public static void G1(OSNotificationOpenedHandler handler) {
+    public static void setNotificationOpenedHandler(OSNotificationOpenedHandler handler) {
         openedHandler = handler;
     }
 
-    // Sets the handler for a notification received while the app is in the foreground.
-    public static void F1(OSNotificationWillShowInForegroundHandler handler) {
+    public static void setNotificationWillShowInForegroundHandler(OSNotificationWillShowInForegroundHandler handler) {
         foregroundHandler = handler;
     }
 
@@ -41,8 +39,7 @@ public class OneSignal {
         appContext = context.getApplicationContext();
     }
 
-    // Sets the app id.
-    public static void B1(String id) {
+    public static void setAppId(String id) {
         appId = id;
     }
 }

@@ -7,15 +7,14 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.widget.Toast;
 
-import de.blinkt.openvpn.core.i_2;
+import de.blinkt.openvpn.OpenVpnApi;
+import de.blinkt.openvpn.core.OpenVPNThread;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-
-import jb.VpnLauncher;
 
 public class VpnManager {
     private static boolean connected;
@@ -73,7 +72,7 @@ public class VpnManager {
             } finally {
                 bufferedReader.close();
             }
-            VpnLauncher.startVpn(context, conf, "Protected", currentServer2, RemoteConfig.getPassword(), RemoteConfig.getPassword());
+            OpenVpnApi.startVpn(context, conf, "Protected", currentServer2, RemoteConfig.getPassword(), RemoteConfig.getPassword());
             connected = true;
             configFileName = fileName;
             context.sendBroadcast(new Intent().setAction("vpn_start"));
@@ -95,7 +94,7 @@ public class VpnManager {
 
     private static boolean disconnectVpn() {
         try {
-            i_2.d();
+            OpenVPNThread.stop();
             connected = false;
             return true;
         } catch (Exception e) {

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Cloud Messaging (firebase-messaging is not served): n() is the instance, H(topic)
-// subscribes to a topic. No push service here: topics are only recorded.
+// Stand-in for Firebase Cloud Messaging (firebase-messaging is not served): one instance that
+// subscribes to topics. No push service here: topics are only recorded.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
@@ -12,11 +12,11 @@ public class FirebaseMessaging {
     private static final FirebaseMessaging instance = new FirebaseMessaging();
     private final Set<String> topics = new CopyOnWriteArraySet<>();
 
-    public static FirebaseMessaging n() {
+    public static FirebaseMessaging getInstance() {
         return instance;
     }
 
-    public Task<Void> H(String topic) {
+    public Task<Void> subscribeToTopic(String topic) {
         topics.add(topic);
         return Tasks.forResult(null);
     }

@@ -1,6 +1,6 @@
 // Stand-in for the OpenVPN library's service (a device VPN service, not rebuilt here). It tunnels nothing:
 // it reports the states the app listens for as local "connectionState" broadcasts (extra "state").
-// R5() is the last state, i6() clears it.
+// getStatus() is the last state, setDefaultStatus() clears it.
 package de.blinkt.openvpn.core;
 
 import android.app.Service;
@@ -15,11 +15,11 @@ public class OpenVPNService extends Service {
     private static Context appContext;
     private static OpenVPNService running;
 
-    public static String R5() {
+    public static String getStatus() {
         return state;
     }
 
-    public static void i6() {
+    public static void setDefaultStatus() {
         state = "";
     }
 

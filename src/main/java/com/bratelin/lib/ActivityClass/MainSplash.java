@@ -51,7 +51,7 @@ public class MainSplash extends AppCompatActivity implements RemoteConfig.Creden
                 String state = intent.getStringExtra("state");
                 if (state == null) return;
                 if ("DISCONNECTED".equals(state)) {
-                    OpenVPNService.i6();
+                    OpenVPNService.setDefaultStatus();
                     if (!isFinishing() && waitDialog.isShowing()) {
                         waitDialog.dismiss();
                     }
@@ -280,7 +280,7 @@ public class MainSplash extends AppCompatActivity implements RemoteConfig.Creden
             if (!vpnDialog.isShowing()){
                 if (waitDialog.isShowing()) {
                     if (AppUtils.isServiceRunning(this, OpenVPNService.class)) {
-                        String state = OpenVPNService.R5();
+                        String state = OpenVPNService.getStatus();
                         if (!state.equals("CONNECTED")) {
                             return;
                         }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import de.blinkt.openvpn.core.i_2;
+import de.blinkt.openvpn.core.OpenVPNThread;
 
 import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.R;
 
@@ -51,7 +51,7 @@ public class ExitActivity extends Activity {
             @Override
             public void onClick(View view) {
                 try {
-                    i_2.d();
+                    OpenVPNThread.stop();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -30,8 +30,10 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-
-import x3.o_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Tracks the foreground activity and, each time the process returns to the foreground, offers an
@@ -44,7 +46,7 @@ public class MyApplication extends androidx.multidex.MultiDexApplication impleme
 
     public AppOpenAdManager appOpenAdManager;
 
-    private z3.a_2.a_3 loadCallback;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
 
     public Activity currentActivity;
 
@@ -96,9 +98,9 @@ public class MyApplication extends androidx.multidex.MultiDexApplication impleme
         // onCreate returns; no activity starts before then.
         registerActivityLifecycleCallbacks(this);
 
-        o_2.b(this, new d4.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(d4.b_2 status) {
+            public void onInitializationComplete(InitializationStatus status) {
 
             }
         });
@@ -114,12 +116,12 @@ public class MyApplication extends androidx.multidex.MultiDexApplication impleme
 
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
 
-        OneSignal.G1(new NotificationOpenedHandler(this));
+        OneSignal.setNotificationOpenedHandler(new NotificationOpenedHandler(this));
 
-        OneSignal.F1(new notifications.NotificationReceivedHandler(this));
+        OneSignal.setNotificationWillShowInForegroundHandler(new notifications.NotificationReceivedHandler(this));
 
         OneSignal.initWithContext(this);
-        OneSignal.B1("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
     }
 
     private Context appContext;
@@ -129,7 +131,7 @@ public class MyApplication extends androidx.multidex.MultiDexApplication impleme
      */
     public class AppOpenAdManager {
 
-        private z3.a_2 ad = null;
+        private AppOpenAd ad = null;
 
         public boolean loadFailed = false;
         boolean isLoading = false;
@@ -170,10 +172,10 @@ public class MyApplication extends androidx.multidex.MultiDexApplication impleme
             loadFailed = false;
             isLoading = true;
             // Stored in the outer field and replaced on every new load.
-            loadCallback = new z3.a_2.a_3() {
+            loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
                 @Override
-                public void a(LoadAdError loadAdError) {
-                    super.a(loadAdError);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                     // Called on failure.
                     isLoading = false;
                     loadFailed = true;
@@ -181,8 +183,8 @@ public class MyApplication extends androidx.multidex.MultiDexApplication impleme
                 }
 
                 @Override
-                public void b(z3.a_2 appOpenAd) {
-                    super.b(ad);
+                public void onAdLoaded(AppOpenAd appOpenAd) {
+                    super.onAdLoaded(ad);
                     ad = appOpenAd;
                     isLoading = false;
                     loadTime = (new Date()).getTime();
@@ -190,8 +192,8 @@ public class MyApplication extends androidx.multidex.MultiDexApplication impleme
                 }
             };
             AdRequest request = buildAdRequest();
-            z3.a_2.a(
-                    context, Splash_Activity.appOpenId, request, 1, loadCallback);
+            AppOpenAd.load(
+                    context, Splash_Activity.appOpenId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
         }
 
         /**
@@ -237,7 +239,7 @@ public class MyApplication extends androidx.multidex.MultiDexApplication impleme
                 return;
             }
 
-            ad.b(
+            ad.setFullScreenContentCallback(
                     new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
@@ -270,7 +272,7 @@ public class MyApplication extends androidx.multidex.MultiDexApplication impleme
                     });
             Log.d("AppOpenAdManager", "Will show ad.");
             // Shown over currentActivity, not the activity argument.
-            ad.c(currentActivity);
+            ad.show(currentActivity);
         }
     }
 

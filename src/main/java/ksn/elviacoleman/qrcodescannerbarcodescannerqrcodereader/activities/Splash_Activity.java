@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import barcode.DeviceUtils;
 
+import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.bumptech.glide.Glide;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.bratelin.lib.ActivityClass.MainSplash;
@@ -79,7 +80,7 @@ public class Splash_Activity extends AppCompatActivity {
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     private long remainingSeconds; // seconds left on the splash countdown
-    private b2.a_2 consentDialog;
+    private ConsentSDK consentDialog;
 
     /**
      * Registered as a field initializer so it exists before the activity is started, which the
@@ -389,12 +390,12 @@ public class Splash_Activity extends AppCompatActivity {
     // --------------- User Consent to collect User Data --------------------
     private void createConsentDialog(Context context) {
         // Uses publisherId, so it must be built after the config load.
-        consentDialog = new b2.a_2.f_2(this)
-                .a("CUSTOM_TAG")
-                .b(
+        consentDialog = new ConsentSDK.Builder(this)
+                .addCustomLogTag("CUSTOM_TAG")
+                .addPrivacyPolicy(
                         getString(R.string.privacy_link))
-                .c(publisherId)
-                .d();
+                .addPublisherId(publisherId)
+                .build();
     }
 
     // ------------- Check Network is available or not ---------------
@@ -554,20 +555,20 @@ public class Splash_Activity extends AppCompatActivity {
 
     void requestConsentThenAds() {
         createConsentDialog(getApplicationContext());
-        // The dialog is skipped when consent was stored earlier, when offline, or when b2.a_2.r
-        // returns false. The app-open step follows in every case.
-        if (isConsentDone() || !isNetworkAvailable() || !b2.a_2.r(getApplicationContext())) {
+        // The dialog is skipped when consent was stored earlier, when offline, or when
+        // isUserLocationWithinEea returns false. The app-open step follows in every case.
+        if (isConsentDone() || !isNetworkAvailable() || !ConsentSDK.isUserLocationWithinEea(getApplicationContext())) {
             showAppOpenAd();
             return;
         }
 
-        consentDialog.i(
-                new b2.a_2.g_2() {
+        consentDialog.checkConsent(
+                new ConsentSDK.ConsentCallback() {
                     @Override
-                    public void a(boolean rc) {
+                    public void onResult(boolean rc) {
                         // isDone is stored whatever rc is, so the dialog is not offered again.
                         saveConsentDone();
-                        b2.a_2.f_2.g.dismiss();
+                        ConsentSDK.Builder.dialog.dismiss();
                         showAppOpenAd();
                     }
                 });
@@ -614,7 +615,7 @@ public class Splash_Activity extends AppCompatActivity {
         DisplayAdHelper.setScaledSizeOptional(findViewById(R.id.text), 812, 125, false);
         DisplayAdHelper.setScaledSizeOptional(findViewById(R.id.gif), 160, 160, false);
         com.google.firebase.FirebaseApp.initializeApp(this);
-       FirebaseMessaging.n().H("fire_janedoe_qrcodescanner").addOnCompleteListener(new OnCompleteListener<Void>() {
+       FirebaseMessaging.getInstance().subscribeToTopic("fire_janedoe_qrcodescanner").addOnCompleteListener(new OnCompleteListener<Void>() {
            @Override
            public void onComplete(Task<Void> task) {
            }

@@ -21,7 +21,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import jb.VpnLauncher;
+import de.blinkt.openvpn.OpenVpnApi;
 import ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.R;
 
 import org.junit.Test;
@@ -38,7 +38,7 @@ public class ExitActivityTest {
 
     @Test
     public void exitButtonDisconnectsShowsProgressAndClosesAfterThreeSeconds() throws Exception {
-        VpnLauncher.startVpn(app, "client", "Protected", "s", "pw", "pw");
+        OpenVpnApi.startVpn(app, "client", "Protected", "s", "pw", "pw");
         List<Intent> stops = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override

@@ -1,27 +1,27 @@
-// Stand-in for the consent helper library (not served), under the names its caller uses: a builder
-// f_2 (a: log tag, b: privacy policy link, c: publisher id, d: build), the dialog it shows (f_2.g),
-// i (offer the dialog), the answer callback g_2 and r (whether consent is to be asked).
-package b2;
+// Stand-in for the consent helper library (not served): a builder (log tag, privacy policy link,
+// publisher id), the dialog it shows (Builder.dialog), checkConsent (offer the dialog), the answer
+// callback and isUserLocationWithinEea (whether consent is to be asked).
+package com.ayoubfletcher.consentsdk;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.util.Log;
 
-public class a_2 {
-    private final f_2 settings;
+public class ConsentSDK {
+    private final Builder settings;
 
-    private a_2(f_2 settings) {
+    private ConsentSDK(Builder settings) {
         this.settings = settings;
     }
 
     /** No region or stored-answer check here: consent is always to be asked. */
-    public static boolean r(Context context) {
+    public static boolean isUserLocationWithinEea(Context context) {
         return true;
     }
 
     /** Shows a dialog with one button to agree and one to refuse; each answers the callback. */
-    public void i(g_2 callback) {
-        f_2.g = new AlertDialog.Builder(settings.context)
+    public void checkConsent(ConsentCallback callback) {
+        Builder.dialog = new AlertDialog.Builder(settings.context)
                 .setTitle("Your data")
                 .setMessage("Do you agree that your data is used to show ads? Privacy policy: " + settings.privacyLink)
                 .setCancelable(false)
@@ -30,41 +30,41 @@ public class a_2 {
                 .show();
     }
 
-    private void answer(g_2 callback, boolean agreed) {
+    private void answer(ConsentCallback callback, boolean agreed) {
         Log.d(settings.tag, "consent " + agreed + " for " + settings.publisherId);
-        callback.a(agreed);
+        callback.onResult(agreed);
     }
 
-    public interface g_2 {
-        void a(boolean agreed);
+    public interface ConsentCallback {
+        void onResult(boolean agreed);
     }
 
-    public static class f_2 {
-        public static AlertDialog g;
+    public static class Builder {
+        public static AlertDialog dialog;
         private final Context context;
         private String tag, privacyLink, publisherId;
 
-        public f_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public f_2 a(String tag) {
+        public Builder addCustomLogTag(String tag) {
             this.tag = tag;
             return this;
         }
 
-        public f_2 b(String privacyLink) {
+        public Builder addPrivacyPolicy(String privacyLink) {
             this.privacyLink = privacyLink;
             return this;
         }
 
-        public f_2 c(String publisherId) {
+        public Builder addPublisherId(String publisherId) {
             this.publisherId = publisherId;
             return this;
         }
 
-        public a_2 d() {
-            return new a_2(this);
+        public ConsentSDK build() {
+            return new ConsentSDK(this);
         }
     }
 }
