@@ -19,7 +19,7 @@ import de.blinkt.openvpn.core.OpenVPNService;
 
 import binding.SplashBinding;
 
-import app.resourceids.ResourceIdsSecondary;
+import app.resourceids.WaitDialogStyle;
 import setup.AppSetup;
 import usage.DataUsage;
 import usage.UsageKeys;
@@ -219,7 +219,7 @@ public class MainSplash extends AppCompatActivity implements RemoteConfig.Creden
         DataUsage.totalBytes = totalByte.isEmpty() ? 0 : Double.parseDouble(totalByte);
 
 
-        waitDialog = new ProgressDialog(MainSplash.this, ResourceIdsSecondary.resId);
+        waitDialog = new ProgressDialog(MainSplash.this, WaitDialogStyle.resId);
         waitDialog.setMessage("Please Wait..");
         // The dialog cannot be dismissed by the user. Only state broadcasts and the flow here
         // close it.

@@ -1,9 +1,0 @@
-package app.resourceids;
-
-/**
- * Compile-time constant; callers inline its value, so changing it requires recompiling them.
- */
-public final class ResourceIdsPrimary {
-  // Raw resource identifier.
-  public static final int resId = 2131558436;
-}
