@@ -179,9 +179,7 @@ public class CameraUploadActivity extends PermissionActivity {
                         loadedAd = nativeAd;
                         // A loaded ad is displayed only when the loader no longer reports loading;
                         // otherwise it is dropped.
-                        if (adLoader.isLoading()) {
-                        }
-                        else {
+                        if (!adLoader.isLoading()) {
                             adContainer.setVisibility(View.VISIBLE);
                             populateAdView(nativeAd, nativeAdView);
                         }
@@ -263,9 +261,9 @@ public class CameraUploadActivity extends PermissionActivity {
 
 
     private void populateAdView(NativeAd nativeAd, NativeAdView adView) {
-        VideoController vc = nativeAd.getMediaContent().getVideoController();
+        VideoController videoController = nativeAd.getMediaContent().getVideoController();
 
-        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             public void onVideoEnd() {
                 super.onVideoEnd();
             }

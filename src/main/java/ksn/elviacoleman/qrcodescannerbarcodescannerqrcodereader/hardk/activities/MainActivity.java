@@ -3,7 +3,6 @@ package ksn.elviacoleman.qrcodescannerbarcodescannerqrcodereader.hardk.activitie
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -117,18 +116,18 @@ public class MainActivity extends AppCompatActivity {
                             // dismissal sets adDismissed to 1.
                             ScanGenerateActivity.adDismissed = 1;
                             isFirstOpen = false;
-                            Intent intent1 = new Intent(MainActivity.this, ScanGenerateActivity.class);
-                            intent1.putExtra("isBarcode",isBarcode);
-                            startActivity(intent1);
+                            Intent intent = new Intent(MainActivity.this, ScanGenerateActivity.class);
+                            intent.putExtra("isBarcode",isBarcode);
+                            startActivity(intent);
                         }
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             MyApplication.isShowingAd = false;
                             DisplayAdHelper.loadTopInterstitial(getApplicationContext());
                             isFirstOpen = false;
-                            Intent intent1 = new Intent(MainActivity.this, ScanGenerateActivity.class);
-                            intent1.putExtra("isBarcode",isBarcode);
-                            startActivity(intent1);
+                            Intent intent = new Intent(MainActivity.this, ScanGenerateActivity.class);
+                            intent.putExtra("isBarcode",isBarcode);
+                            startActivity(intent);
                         }
                     });
                     DisplayAdHelper.interstitialAd.show(MainActivity.this);
@@ -139,9 +138,9 @@ public class MainActivity extends AppCompatActivity {
                     if(Splash_Activity.fullMainId.equalsIgnoreCase("11") || !Splash_Activity.adsLoadingFlag.equalsIgnoreCase("1")){
                         DisplayAdHelper.loadTopInterstitial(getApplicationContext());
                         isFirstOpen = false;
-                        Intent intent1 = new Intent(MainActivity.this, ScanGenerateActivity.class);
-                        intent1.putExtra("isBarcode",isBarcode);
-                        startActivity(intent1);
+                        Intent intent = new Intent(MainActivity.this, ScanGenerateActivity.class);
+                        intent.putExtra("isBarcode",isBarcode);
+                        startActivity(intent);
                     }
                     else
                     {
@@ -161,9 +160,9 @@ public class MainActivity extends AppCompatActivity {
                                 }
                                 DisplayAdHelper.loadTopInterstitial(getApplicationContext());
                                 isFirstOpen = false;
-                                Intent intent1 = new Intent(MainActivity.this, ScanGenerateActivity.class);
-                                intent1.putExtra("isBarcode", isBarcode);
-                                startActivity(intent1);
+                                Intent intent = new Intent(MainActivity.this, ScanGenerateActivity.class);
+                                intent.putExtra("isBarcode", isBarcode);
+                                startActivity(intent);
                             }
 
                             @Override
@@ -180,9 +179,9 @@ public class MainActivity extends AppCompatActivity {
                                         DisplayAdHelper.loadTopInterstitial(getApplicationContext());
                                         ScanGenerateActivity.adDismissed = 1;
                                         isFirstOpen = false;
-                                        Intent intent1 = new Intent(MainActivity.this, ScanGenerateActivity.class);
-                                        intent1.putExtra("isBarcode", isBarcode);
-                                        startActivity(intent1);
+                                        Intent intent = new Intent(MainActivity.this, ScanGenerateActivity.class);
+                                        intent.putExtra("isBarcode", isBarcode);
+                                        startActivity(intent);
                                     }
 
 
@@ -191,9 +190,9 @@ public class MainActivity extends AppCompatActivity {
                                         MyApplication.isShowingAd = false;
                                         DisplayAdHelper.loadTopInterstitial(getApplicationContext());
                                         isFirstOpen = false;
-                                        Intent intent1 = new Intent(MainActivity.this, ScanGenerateActivity.class);
-                                        intent1.putExtra("isBarcode", isBarcode);
-                                        startActivity(intent1);
+                                        Intent intent = new Intent(MainActivity.this, ScanGenerateActivity.class);
+                                        intent.putExtra("isBarcode", isBarcode);
+                                        startActivity(intent);
                                     }
 
                                 });
@@ -213,17 +212,17 @@ public class MainActivity extends AppCompatActivity {
                 // Any exception while handling the ad falls back to opening the screen directly.
                 DisplayAdHelper.loadTopInterstitial(getApplicationContext());
                 isFirstOpen = false;
-                Intent intent1 = new Intent(MainActivity.this, ScanGenerateActivity.class);
-                intent1.putExtra("isBarcode", isBarcode);
-                startActivity(intent1);
+                Intent intent = new Intent(MainActivity.this, ScanGenerateActivity.class);
+                intent.putExtra("isBarcode", isBarcode);
+                startActivity(intent);
             }
 
         }
         else {
             isFirstOpen = false;
-            Intent intent1 = new Intent(this, ScanGenerateActivity.class);
-            intent1.putExtra("isBarcode",isBarcode);
-            startActivity(intent1);
+            Intent intent = new Intent(this, ScanGenerateActivity.class);
+            intent.putExtra("isBarcode",isBarcode);
+            startActivity(intent);
         }
         // Incremented after either branch, even when the ad finishes later. Starting from 0, taps
         // 1, 3, 5 take the ad branch when adState is not "0".
@@ -299,10 +298,9 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(privacyIntent);
             }
         });
-        // Mode 0 is MODE_PRIVATE. Preferences are initialised before the scanner buttons get
-        // listeners, so no scanner opens before HistoryStorage is set.
-        SharedPreferences ACE_SP = getSharedPreferences("QR_Scanner", 0);
-        HistoryStorage.initPreferences(ACE_SP);
+        // Preferences are initialised before the scanner buttons get listeners, so no scanner
+        // opens before HistoryStorage is set.
+        HistoryStorage.initPreferences(getSharedPreferences("QR_Scanner", MODE_PRIVATE));
         setupClickListeners();
 
     }

@@ -68,12 +68,11 @@ public class QRGeneratorActivity extends AppCompatActivity {
         }
         lastClickTime = SystemClock.elapsedRealtime();
 
-        boolean isFirstOpen = MainActivity.isFirstOpen;
         MainActivity.clickCount = 0;
 
         // Only when MainActivity.isFirstOpen is set does leaving go through an ad; otherwise the
         // activity finishes at once.
-        if (isFirstOpen) {
+        if (MainActivity.isFirstOpen) {
             try {
                 // A back id of "11", in any letter case, turns off both ad branches and leads
                 // straight to finish().

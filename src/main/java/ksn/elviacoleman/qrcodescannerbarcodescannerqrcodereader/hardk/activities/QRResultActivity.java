@@ -250,24 +250,24 @@ public class QRResultActivity extends AppCompatActivity {
             return;
         }
         try {
-            String firstName = "", phone = "";
+            String name = "", phone = "";
             if (resultType == QrType.VCard) {
                 // For a VCard, fields 0 and 1 form the name and field 4 holds the number; any
                 // other type uses field 0 as the number. A data array too short throws and ends in
                 // the catch below.
-                firstName = resultType.data[0] + " " + resultType.data[1];
+                name = resultType.data[0] + " " + resultType.data[1];
             }
-            String p = resultType == QrType.VCard ? resultType.data[4] : resultType.data[0];
+            String rawNumber = resultType == QrType.VCard ? resultType.data[4] : resultType.data[0];
             // formatNumber returns null when it cannot format the number for the device's country,
             // so that case gets its own toast rather than saving an empty number.
-            phone = PhoneNumberUtils.formatNumber(p, Locale.getDefault().getCountry());
+            phone = PhoneNumberUtils.formatNumber(rawNumber, Locale.getDefault().getCountry());
             if (phone == null) {
                 showToast("Number is not valid");
                 return;
             }
             ContactBuilder.builder()
                     .setResolver(getContentResolver())
-                    .setName(firstName)
+                    .setName(name)
                     .setPhone(phone)
                     .save(this::onContactSaved);
         } catch (Exception e) {
@@ -286,8 +286,8 @@ public class QRResultActivity extends AppCompatActivity {
             return;
         }
         try {
-            String p = resultType == QrType.VCard ? resultType.data[4] : resultType.data[0];
-            String phone = PhoneNumberUtils.formatNumber(p);
+            String rawNumber = resultType == QrType.VCard ? resultType.data[4] : resultType.data[0];
+            String phone = PhoneNumberUtils.formatNumber(rawNumber);
             if (phone == null) {
                 showToast("Number is not valid");
                 return;
@@ -314,15 +314,15 @@ public class QRResultActivity extends AppCompatActivity {
             return;
         }
         try {
-            Intent Email = new Intent(Intent.ACTION_SEND);
+            Intent emailIntent = new Intent(Intent.ACTION_SEND);
             // Field 0 is the recipient, field 1 the subject and field 2 the body.
-            Email.putExtra(Intent.EXTRA_EMAIL, new String[]{resultType.data[0]});
-            Email.putExtra(Intent.EXTRA_SUBJECT, resultType.data[1]);
-            Email.putExtra(Intent.EXTRA_TEXT, resultType.data[2]);
-            Email.setType("text/html");
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{resultType.data[0]});
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, resultType.data[1]);
+            emailIntent.putExtra(Intent.EXTRA_TEXT, resultType.data[2]);
+            emailIntent.setType("text/html");
             // The package restriction limits the chooser to that one mail app.
-            Email.setPackage("com.google.android.gm");
-            startActivity(Intent.createChooser(Email, "Send mail"));
+            emailIntent.setPackage("com.google.android.gm");
+            startActivity(Intent.createChooser(emailIntent, "Send mail"));
         } catch (Exception e) {
             e.printStackTrace();
             showToast("Failed to open mail");
@@ -339,8 +339,8 @@ public class QRResultActivity extends AppCompatActivity {
             return;
         }
         try {
-            String p = resultType == QrType.VCard ? resultType.data[4] : resultType.data[0];
-            String phone = PhoneNumberUtils.formatNumber(p);
+            String rawNumber = resultType == QrType.VCard ? resultType.data[4] : resultType.data[0];
+            String phone = PhoneNumberUtils.formatNumber(rawNumber);
             if (phone == null) {
                 showToast("Number is not valid");
                 return;
@@ -364,9 +364,9 @@ public class QRResultActivity extends AppCompatActivity {
         }
         lastActionTime = SystemClock.elapsedRealtime();
         // When MainActivity.isFirstOpen is set, back closes the screen with no ad and no preload.
-        boolean isInternetFlag = (!MainActivity.isFirstOpen);
+        boolean offerBackAd = !MainActivity.isFirstOpen;
         MainActivity.clickCount = 0;
-        if (isInternetFlag) {
+        if (offerBackAd) {
             try {
                 // An id equal to "11" in any case turns off the back ad on both paths.
                 if (DisplayAdHelper.interstitialAd != null && !Splash_Activity.fullScanResultBackId.equalsIgnoreCase("11")) {
@@ -606,10 +606,10 @@ public class QRResultActivity extends AppCompatActivity {
             int heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
             view.measure(widthSpec, heightSpec);
             // ARGB_8888 takes 4 bytes per pixel: an 810 x 405 panel needs about 1.3 MB.
-            Bitmap b = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(b);
-            view.draw(c);
-            return b;
+            Bitmap snapshot = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(snapshot);
+            view.draw(canvas);
+            return snapshot;
         } else {
             return null;
         }
@@ -632,26 +632,25 @@ public class QRResultActivity extends AppCompatActivity {
     }
 
     private int getQrSize() {
-        Display display = ((WindowManager) getSystemService(MainActivity.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
         int height = size.y;
         // Multiply before dividing so integer division drops less: min(1080, 2340) * 3 / 4 = 810.
-        int qrSize = Math.min(width, height) * 3 / 4;
-        return qrSize;
+        return Math.min(width, height) * 3 / 4;
     }
 
 
     /**
-     * isTypeQr receives the result's hasImage flag; true selects the "Generated" keys, and
+     * isGenerated receives the result's hasImage flag; true selects the "Generated" keys, and
      * isBarcode then picks the barcode or qrcode list, giving four history lists in all.
      */
-    void saveToHistory(String text, boolean isTypeQr, boolean isBarcode) {
+    void saveToHistory(String text, boolean isGenerated, boolean isBarcode) {
 
         ParsedBarcode newBarcode = new ParsedBarcode(text, getTypeCode(), getTimestamp());
 
-        if (isTypeQr) {
+        if (isGenerated) {
             if (isBarcode) {
                 HistoryStorage.saveHistoryItem(newBarcode, "barcodeGeneratedHistoryItems");
             } else {
@@ -735,9 +734,9 @@ public class QRResultActivity extends AppCompatActivity {
             return;
         }
 
-        WifiManager manager = (WifiManager) getApplicationContext()
+        WifiManager wifiManager = (WifiManager) getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
-        if (manager.isWifiEnabled()) {
+        if (wifiManager.isWifiEnabled()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // On Android 10 and later, field 0 is the SSID and field 2 the WPA2 passphrase.
                 // Marking the SSID hidden makes the system probe for it even when it doesn't
@@ -754,12 +753,12 @@ public class QRResultActivity extends AppCompatActivity {
                                 .setNetworkSpecifier(specifier)
                                 .build();
 
-                ConnectivityManager manager1 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 // The result arrives through networkCallback: onAvailable on success,
                 // onUnavailable when no match is found or the user declines the system prompt.
                 // A callback may be registered once, so an earlier request is released first.
-                if (wifiRequested) manager1.unregisterNetworkCallback(networkCallback);
-                manager1.requestNetwork(request, networkCallback);
+                if (wifiRequested) connectivityManager.unregisterNetworkCallback(networkCallback);
+                connectivityManager.requestNetwork(request, networkCallback);
                 wifiRequested = true;
             } else {
                 WifiConfiguration conf = new WifiConfiguration();
@@ -775,18 +774,18 @@ public class QRResultActivity extends AppCompatActivity {
                     return;
                 }
                 // addNetwork returns -1 on failure, and then nothing is enabled.
-                int networkId = manager.addNetwork(conf);
+                int networkId = wifiManager.addNetwork(conf);
                 if (networkId != -1) {
-                    List<WifiConfiguration> list = manager.getConfiguredNetworks();
-                    for (WifiConfiguration i : list) {
+                    List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
+                    for (WifiConfiguration configured : configuredNetworks) {
                         // Matches the quoted SSID by substring and acts on the first configured
                         // network that matches.
-                        if (i.SSID != null && i.SSID.contains("\"" + resultType.data[0] + "\"")) {
-                            manager.disconnect();
+                        if (configured.SSID != null && configured.SSID.contains("\"" + resultType.data[0] + "\"")) {
+                            wifiManager.disconnect();
                             // Passing true disables all other configured networks, so the device
                             // joins only this one; reconnect then starts the attempt.
-                            boolean enabled = manager.enableNetwork(i.networkId, true);
-                            manager.reconnect();
+                            boolean enabled = wifiManager.enableNetwork(configured.networkId, true);
+                            wifiManager.reconnect();
                             showToast(enabled ? "connected" : "failed to connect");
                             break;
                         }

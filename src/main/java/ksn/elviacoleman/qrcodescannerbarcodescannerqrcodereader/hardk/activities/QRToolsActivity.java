@@ -182,8 +182,8 @@ public class QRToolsActivity extends PermissionActivity {
     private void loadAds() {
         AdLoader.Builder builder = new AdLoader.Builder(this, Splash_Activity.nativeGenToolId);
 
-        VideoOptions adOptions = new VideoOptions.Builder().setStartMuted(false).build();
-        NativeAdOptions adRequest = new NativeAdOptions.Builder().setVideoOptions(adOptions).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
         adLoader = builder.withAdListener(new AdListener() {
             @Override
@@ -191,7 +191,7 @@ public class QRToolsActivity extends PermissionActivity {
                 super.onAdFailedToLoad(loadAdError);
                 Log.i("TAG", "onAdFailedToLoad: ");
             }
-        }).withNativeAdOptions(adRequest).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+        }).withNativeAdOptions(adOptions).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 loadedAd = nativeAd;

@@ -169,14 +169,10 @@ public class ScanGenerateActivity extends AppCompatActivity {
      */
     private void onImageResult(ImageCropResult result) {
         if (result.getUri() != null) {
-            processBitmap(InputImage.fromBitmap(BitmapFactory.decodeFile(result.getFilePath()), 0));
+            scanImage(InputImage.fromBitmap(BitmapFactory.decodeFile(result.getFilePath()), 0));
         }
     }
 
-    /**
-     * The ad unit id is read from Splash_Activity.nativeScanOptionId when this runs. A load
-     * failure is only logged, and the container stays hidden.
-     */
     private NativeAd loadedAd;
 
     @Override
@@ -186,6 +182,10 @@ public class ScanGenerateActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
+    /**
+     * The ad unit id is read from Splash_Activity.nativeScanOptionId when this runs. A load
+     * failure is only logged, and the container stays hidden.
+     */
     private void loadNativeAd() {
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
 
@@ -387,11 +387,11 @@ public class ScanGenerateActivity extends AppCompatActivity {
                             // Cleared inside the callback as well, because this runs after the ad
                             // and the flag could otherwise have changed since the tap.
                             action.isScanning = false;
-                            Intent nextIntent1 = new Intent(ScanGenerateActivity.this, QRResultActivity.class);
-                            nextIntent1.putExtra("action", action);
-                            nextIntent1.putExtra("isBarcode", false);
+                            Intent resultIntent = new Intent(ScanGenerateActivity.this, QRResultActivity.class);
+                            resultIntent.putExtra("action", action);
+                            resultIntent.putExtra("isBarcode", false);
 
-                            startActivity(nextIntent1);
+                            startActivity(resultIntent);
                         }
 
                         @Override
@@ -405,11 +405,11 @@ public class ScanGenerateActivity extends AppCompatActivity {
                             DisplayAdHelper.loadTopInterstitial(getApplicationContext());
                             action.isScanning = false;
 
-                            Intent nextIntent1 = new Intent(ScanGenerateActivity.this, QRResultActivity.class);
-                            nextIntent1.putExtra("action", action);
-                            nextIntent1.putExtra("isBarcode", false);
+                            Intent resultIntent = new Intent(ScanGenerateActivity.this, QRResultActivity.class);
+                            resultIntent.putExtra("action", action);
+                            resultIntent.putExtra("isBarcode", false);
 
-                            startActivity(nextIntent1);
+                            startActivity(resultIntent);
                         }
                     });
                     DisplayAdHelper.interstitialAd.show(ScanGenerateActivity.this);
@@ -430,11 +430,11 @@ public class ScanGenerateActivity extends AppCompatActivity {
                                 DisplayAdHelper.loadTopInterstitial(getApplicationContext());
                                 action.isScanning = false;
 
-                                Intent nextIntent1 = new Intent(ScanGenerateActivity.this, QRResultActivity.class);
-                                nextIntent1.putExtra("action", action);
-                                nextIntent1.putExtra("isBarcode", false);
+                                Intent resultIntent = new Intent(ScanGenerateActivity.this, QRResultActivity.class);
+                                resultIntent.putExtra("action", action);
+                                resultIntent.putExtra("isBarcode", false);
 
-                                startActivity(nextIntent1);
+                                startActivity(resultIntent);
                             }
 
                             @Override
@@ -447,11 +447,11 @@ public class ScanGenerateActivity extends AppCompatActivity {
                                         DisplayAdHelper.loadTopInterstitial(getApplicationContext());
                                         action.isScanning = false;
 
-                                        Intent nextIntent1 = new Intent(ScanGenerateActivity.this, QRResultActivity.class);
-                                        nextIntent1.putExtra("action", action);
-                                        nextIntent1.putExtra("isBarcode", false);
+                                        Intent resultIntent = new Intent(ScanGenerateActivity.this, QRResultActivity.class);
+                                        resultIntent.putExtra("action", action);
+                                        resultIntent.putExtra("isBarcode", false);
 
-                                        startActivity(nextIntent1);
+                                        startActivity(resultIntent);
                                     }
 
                                     @Override
@@ -464,11 +464,11 @@ public class ScanGenerateActivity extends AppCompatActivity {
                                         DisplayAdHelper.loadTopInterstitial(getApplicationContext());
                                         action.isScanning = false;
 
-                                        Intent nextIntent1 = new Intent(ScanGenerateActivity.this, QRResultActivity.class);
-                                        nextIntent1.putExtra("action", action);
-                                        nextIntent1.putExtra("isBarcode", false);
+                                        Intent resultIntent = new Intent(ScanGenerateActivity.this, QRResultActivity.class);
+                                        resultIntent.putExtra("action", action);
+                                        resultIntent.putExtra("isBarcode", false);
 
-                                        startActivity(nextIntent1);
+                                        startActivity(resultIntent);
                                     }
                                 });
                                 MyApplication.isShowingAd = true;
@@ -482,31 +482,31 @@ public class ScanGenerateActivity extends AppCompatActivity {
                         DisplayAdHelper.loadTopInterstitial(getApplicationContext());
                         action.isScanning = false;
 
-                        Intent nextIntent1 = new Intent(ScanGenerateActivity.this, QRResultActivity.class);
-                        nextIntent1.putExtra("action", action);
-                        nextIntent1.putExtra("isBarcode", false);
+                        Intent resultIntent = new Intent(ScanGenerateActivity.this, QRResultActivity.class);
+                        resultIntent.putExtra("action", action);
+                        resultIntent.putExtra("isBarcode", false);
 
-                        startActivity(nextIntent1);
+                        startActivity(resultIntent);
                     }
                 }
             } catch (Exception e) {
                 DisplayAdHelper.loadTopInterstitial(getApplicationContext());
                 action.isScanning = false;
 
-                Intent nextIntent1 = new Intent(ScanGenerateActivity.this, QRResultActivity.class);
-                nextIntent1.putExtra("action", action);
-                nextIntent1.putExtra("isBarcode", false);
+                Intent resultIntent = new Intent(ScanGenerateActivity.this, QRResultActivity.class);
+                resultIntent.putExtra("action", action);
+                resultIntent.putExtra("isBarcode", false);
 
-                startActivity(nextIntent1);
+                startActivity(resultIntent);
             }
         } else {
             action.isScanning = false;
 
-            Intent nextIntent1 = new Intent(ScanGenerateActivity.this, QRResultActivity.class);
-            nextIntent1.putExtra("action", action);
-            nextIntent1.putExtra("isBarcode", false);
+            Intent resultIntent = new Intent(ScanGenerateActivity.this, QRResultActivity.class);
+            resultIntent.putExtra("action", action);
+            resultIntent.putExtra("isBarcode", false);
 
-            startActivity(nextIntent1);
+            startActivity(resultIntent);
         }
         clickCount++;
     }
@@ -763,21 +763,19 @@ public class ScanGenerateActivity extends AppCompatActivity {
      * for the icon and a RatingBar for the stars; any other type throws ClassCastException.
      */
     private void populateNativeAd(NativeAd nativeAd, NativeAdView adView) {
-        VideoController vc = nativeAd.getMediaContent().getVideoController();
-        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        VideoController videoController = nativeAd.getMediaContent().getVideoController();
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
                 super.onVideoEnd();
             }
         });
 
-        TextView headlineView = (TextView) adView.getHeadlineView();
-        headlineView.setText(nativeAd.getHeadline());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 
-        Button callToAction = (Button) adView.getCallToActionView();
-        callToAction.setText(nativeAd.getCallToAction());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         NativeAd.Image icon = nativeAd.getIcon();
 
@@ -813,7 +811,7 @@ public class ScanGenerateActivity extends AppCompatActivity {
      * and ad alternation as a tap. A result arriving within two seconds of the last tap is
      * dropped.
      */
-    private void processBitmap(InputImage image) {
+    private void scanImage(InputImage image) {
 
         new ImageCodeScanner()
                 .setOnResultListener(this::openQrResult)
