@@ -90,12 +90,12 @@ public class RemoteConfig {
         InputStream in = null;
         OutputStream out = null;
         try {
-            String conxt = url.replace(" ", "%20");
-            URL u = new URL(conxt);
-            URLConnection conn = u.openConnection();
+            String encodedUrl = url.replace(" ", "%20");
+            URL fileUrl = new URL(encodedUrl);
+            URLConnection conn = fileUrl.openConnection();
             conn.connect();
             conn.getContentLength();
-            in = new BufferedInputStream(u.openStream(), 8192);
+            in = new BufferedInputStream(fileUrl.openStream(), 8192);
 
             File dir = FileStorage.getDirectory(context);
             if (!dir.exists()) {
@@ -150,8 +150,8 @@ public class RemoteConfig {
 
             FirebaseApp.initializeApp(context);
 
-            FirebaseFirestore fstore = FirebaseFirestore.getInstance();
-            fetchCredential(fstore);
+            FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+            fetchCredential(firestore);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -210,8 +210,8 @@ public class RemoteConfig {
     public static void loadServerConfig(Context context) {
         String result = fetchServerStatus(splashFolder);
         if (result != null) {
-            boolean vv = parsePosts(result, context, false);
-            if (vv) {
+            boolean parsed = parsePosts(result, context, false);
+            if (parsed) {
                 String resultUrl = downloadRandomFile(allposts, context);
                 if (!resultUrl.isEmpty()) {
                     currentServer = resultUrl;

@@ -20,7 +20,7 @@ public class VpnManager {
     private static boolean connected;
     private static String configFileName;
 
-    public static void toggleVpn(Context context, boolean stat) {
+    public static void toggleVpn(Context context, boolean isConnected) {
         if (RemoteConfig.isNotReady()) {
             Toast.makeText(context.getApplicationContext(), "Failed to get data from firebase", Toast.LENGTH_SHORT).show();
             Log.i("manager", "prepare: " + "Make sure to implement firebase");
@@ -28,11 +28,10 @@ public class VpnManager {
             return;
         }
 
-        connected = stat;
+        connected = isConnected;
         if (!connected) {
             if (RemoteConfig.isNetworkAvailable(context)) {
-                Intent prepare = VpnService.prepare(context);
-                if (prepare == null) {
+                if (VpnService.prepare(context) == null) {
                     connectFromFile(context);
                 }
             } else {
@@ -53,11 +52,11 @@ public class VpnManager {
     private static void connectFromFile(Context context) {
 
         try {
-            String currentServer2 = RemoteConfig.getCurrentServer();
-            if (currentServer2 == null) {
+            String currentServer = RemoteConfig.getCurrentServer();
+            if (currentServer == null) {
                 return;
             }
-            String fileName = currentServer2.substring(currentServer2.lastIndexOf('/') + 1);
+            String fileName = currentServer.substring(currentServer.lastIndexOf('/') + 1);
 
             FileInputStream inputStream = new FileInputStream(new File(FileStorage.getDirectory(context), fileName));
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
@@ -72,7 +71,7 @@ public class VpnManager {
             } finally {
                 bufferedReader.close();
             }
-            OpenVpnApi.startVpn(context, conf, "Protected", currentServer2, RemoteConfig.getPassword(), RemoteConfig.getPassword());
+            OpenVpnApi.startVpn(context, conf, "Protected", currentServer, RemoteConfig.getPassword(), RemoteConfig.getPassword());
             connected = true;
             configFileName = fileName;
             context.sendBroadcast(new Intent().setAction("vpn_start"));

@@ -60,10 +60,9 @@ public class MainSplash extends AppCompatActivity implements RemoteConfig.Creden
                     if (!isFinishing() && waitDialog.isShowing()) {
                         waitDialog.dismiss();
                     }
-                    Intent intent1 = new Intent();
                     // A successful connection is the only path in this receiver that hands
                     // RESULT_OK back to the caller.
-                    MainSplash.this.setResult(Activity.RESULT_OK, intent1);
+                    MainSplash.this.setResult(Activity.RESULT_OK, new Intent());
                     finish();
                 } else if ("WAIT".equals(state) || "AUTH".equals(state) || "RECONNECTING".equals(state)) {
                     if (!isFinishing() && !waitDialog.isShowing()) {
@@ -90,12 +89,12 @@ public class MainSplash extends AppCompatActivity implements RemoteConfig.Creden
         }
     };
 
-    private void finishSplash() {
+    private void loadServerConfig() {
         RemoteConfig.loadServerConfig(this);
         Log.i("VpnSplash", "getDataTime finish splash down : " + AppUtils.currentTime());
     }
 
-    private void onVpnConnected() {
+    private void reconnectVpn() {
         VpnManager.setConnected(false);
         VpnManager.toggleVpn(this, false);
         if (!isFinishing()) {
@@ -133,7 +132,7 @@ public class MainSplash extends AppCompatActivity implements RemoteConfig.Creden
         boolean serviceRunning = AppUtils.isServiceRunning(MainSplash.this, OpenVPNService.class);
         runOnUiThread(() -> {
             if (serviceRunning) {
-                onVpnConnected();
+                reconnectVpn();
             } else {
                 startVpnConnect();
             }
@@ -146,7 +145,7 @@ public class MainSplash extends AppCompatActivity implements RemoteConfig.Creden
         Log.i("VpnSplash", "getDataTime start splash down " + AppUtils.currentTime());
         // Server config loading runs off the UI thread; the executor's thread ends after it.
         ExecutorService loader = Executors.newSingleThreadExecutor();
-        loader.execute(this::finishSplash);
+        loader.execute(this::loadServerConfig);
         loader.shutdown();
     }
 
@@ -186,8 +185,7 @@ public class MainSplash extends AppCompatActivity implements RemoteConfig.Creden
                     finish();
                 }
             } else {
-                Intent intent = new Intent();
-                setResult(Activity.RESULT_CANCELED, intent);
+                setResult(Activity.RESULT_CANCELED, new Intent());
                 finish();
             }
         }
@@ -235,9 +233,9 @@ public class MainSplash extends AppCompatActivity implements RemoteConfig.Creden
                     // The formatted string is split at its last space, so "150.5 MB" gives 150.5
                     // to compare with DataUsage.limitMb. Only values formatted in MB are checked
                     // here; other units skip the limit test.
-                    double byteCount = Double.parseDouble(bytes.substring(0, bytes.lastIndexOf(" ")).trim());
-                    Log.i("TAG1234", "updateByteCount: " + byteCount);
-                    if (byteCount >= DataUsage.limitMb) {
+                    double usedMb = Double.parseDouble(bytes.substring(0, bytes.lastIndexOf(" ")).trim());
+                    Log.i("TAG1234", "updateByteCount: " + usedMb);
+                    if (usedMb >= DataUsage.limitMb) {
                         finish();
                         return;
                     }

@@ -96,7 +96,7 @@ public class Splash_Activity extends AppCompatActivity {
 
         // Ticks once a second for the given number of seconds. Every exit from onTick cancels the
         // timer, so only one path schedules goToMainActivity.
-        android.os.CountDownTimer timer = new android.os.CountDownTimer(seconds * 1000, 1000) {
+        CountDownTimer timer = new CountDownTimer(seconds * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Adding 1 rounds up, so 29,400 ms left gives 30. The first tick therefore equals
@@ -175,7 +175,7 @@ public class Splash_Activity extends AppCompatActivity {
         prefs = getSharedPreferences("bdcPref", Context.MODE_PRIVATE); // Initialize prefs early
         prefsEditor = prefs.edit();
 
-        // 1. Retrieve current saved values
+        // Retrieve current saved values
         adsLoadingFlag = prefs.getString("janedoeadsloadingflg", "11");
         adsLoadingFlagAll = prefs.getString("janedoeadsloadingflgall", "11");
         bannerStartId = prefs.getString("banner_start", "11");
@@ -194,7 +194,7 @@ public class Splash_Activity extends AppCompatActivity {
         appOpenId = prefs.getString("appopen", "11");
         publisherId = prefs.getString("pubid", "11");
 
-        // 2. Check network availability and new config fetch
+        // Check network availability and new config fetch
         if (isNetworkAvailable()) {
             try {
                 OkHttpClient client = new OkHttpClient();
@@ -237,102 +237,102 @@ public class Splash_Activity extends AppCompatActivity {
                         // "appopen$abc#pubid$xyz" sets appOpenId to "abc" and publisherId to
                         // "xyz". Unknown keys are skipped, and a repeated key keeps its last
                         // value.
-                        String[] separatedtwocomments = body.trim().split("#");
+                        String[] entries = body.split("#");
 
-                        for (int i = 0; i < separatedtwocomments.length; i++) {
+                        for (int i = 0; i < entries.length; i++) {
                             // Recognized entries need a value after "$". Only deadlineuser and
                             // janedoecnlst catch a missing one.
-                            String key = separatedtwocomments[i].split("\\$")[0].trim();
+                            String key = entries[i].split("\\$")[0].trim();
 
                             switch (key) {
                                 case "startFlagOnline":
-                                    MainActivity.adState = separatedtwocomments[i].split("\\$")[1].trim();
+                                    MainActivity.adState = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "scanFlagOnline":
-                                    ScanGenerateActivity.resetFlag = separatedtwocomments[i].split("\\$")[1].trim();
+                                    ScanGenerateActivity.resetFlag = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "deadlineuser":
                                     try {
                                         // A value that does not parse as a double leaves
                                         // DataUsage.limitMb unchanged.
-                                        DataUsage.limitMb = Double.parseDouble(separatedtwocomments[i].split("\\$")[1].trim());
+                                        DataUsage.limitMb = Double.parseDouble(entries[i].split("\\$")[1].trim());
                                     } catch (Exception e) {
                                     }
                                     break;
                                 case "janedoefirstuser":
-                                    firstUserFlag = separatedtwocomments[i].split("\\$")[1].trim();
+                                    firstUserFlag = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "janedoeadsloadingflg":
-                                    adsLoadingFlag = separatedtwocomments[i].split("\\$")[1].trim();
+                                    adsLoadingFlag = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "janedoeadsloadingflgall":
-                                    adsLoadingFlagAll = separatedtwocomments[i].split("\\$")[1].trim();
+                                    adsLoadingFlagAll = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "janedoecnlst":
                                     try {
-                                        matchList = separatedtwocomments[i].split("\\$")[1].trim();
+                                        matchList = entries[i].split("\\$")[1].trim();
                                     } catch (Exception e) {
                                     }
                                     break;
                                 case "janedoeshowinteratnotific":
-                                    showInterstitialAtNotific = separatedtwocomments[i].split("\\$")[1].trim();
+                                    showInterstitialAtNotific = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "janedoeshowinteronexitnotifi":
-                                    showInterstitialOnExitNotif = separatedtwocomments[i].split("\\$")[1].trim();
+                                    showInterstitialOnExitNotif = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "janedoeshowexitinnotifi":
-                                    showExitInNotif = separatedtwocomments[i].split("\\$")[1].trim();
+                                    showExitInNotif = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "janedoefull_notiWebactivity":
-                                    fullNotiWebActivityId = separatedtwocomments[i].split("\\$")[1].trim();
+                                    fullNotiWebActivityId = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "janedoewebnotification_native":
-                                    webNotificationNative = separatedtwocomments[i].split("\\$")[1].trim();
+                                    webNotificationNative = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "banner_start":
-                                    bannerStartId = separatedtwocomments[i].split("\\$")[1].trim();
+                                    bannerStartId = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "banner_resultqr":
-                                    bannerResultQrId = separatedtwocomments[i].split("\\$")[1].trim();
+                                    bannerResultQrId = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "janedoefull_preload":
-                                    fullPreloadId = separatedtwocomments[i].split("\\$")[1].trim();
+                                    fullPreloadId = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "janedoefull_main":
-                                    fullMainId = separatedtwocomments[i].split("\\$")[1].trim();
+                                    fullMainId = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "janedoefull_main_back":
-                                    fullMainBackId = separatedtwocomments[i].split("\\$")[1].trim();
+                                    fullMainBackId = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "janedoefull_scanact":
-                                    fullScanActId = separatedtwocomments[i].split("\\$")[1].trim();
+                                    fullScanActId = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "janedoefull_scanResult_back":
-                                    fullScanResultBackId = separatedtwocomments[i].split("\\$")[1].trim();
+                                    fullScanResultBackId = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "janedoefull_generate_tool":
-                                    fullGenerateToolId = separatedtwocomments[i].split("\\$")[1].trim();
+                                    fullGenerateToolId = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "janedoefull_generate_tool_back":
-                                    fullGenerateToolBackId = separatedtwocomments[i].split("\\$")[1].trim();
+                                    fullGenerateToolBackId = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "native_scan_option":
-                                    nativeScanOptionId = separatedtwocomments[i].split("\\$")[1].trim();
+                                    nativeScanOptionId = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "native_camera":
-                                    nativeCameraId = separatedtwocomments[i].split("\\$")[1].trim();
+                                    nativeCameraId = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "native_gen_tool":
-                                    nativeGenToolId = separatedtwocomments[i].split("\\$")[1].trim();
+                                    nativeGenToolId = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "appopenSplash":
-                                    appOpenSplashId = separatedtwocomments[i].split("\\$")[1].trim();
+                                    appOpenSplashId = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "appopen":
-                                    appOpenId = separatedtwocomments[i].split("\\$")[1].trim();
+                                    appOpenId = entries[i].split("\\$")[1].trim();
                                     break;
                                 case "pubid":
-                                    publisherId = separatedtwocomments[i].split("\\$")[1].trim();
+                                    publisherId = entries[i].split("\\$")[1].trim();
                                     break;
                             }
                         }
@@ -477,7 +477,7 @@ public class Splash_Activity extends AppCompatActivity {
      */
     void checkMatchAndProceed() {
         List<String> listMatch = DeviceUtils.splitIntoChunks(matchList, 2);
-        String my = DeviceUtils.getCountryCode(this);
+        String countryCode = DeviceUtils.getCountryCode(this);
 
         // With firstUserFlag "1", a stored isFirstUser skips matching entirely. Otherwise matching
         // runs on every launch.
@@ -486,7 +486,7 @@ public class Splash_Activity extends AppCompatActivity {
             if (prefs.getBoolean("isFirstUser", false)) {
                 requestConsentThenAds();
             } else {
-                if (my == null) {
+                if (countryCode == null) {
                     try {
                         prefsEditor.putBoolean("hasMatch", userMatched).commit();
                     } catch (Exception e) {
@@ -498,7 +498,7 @@ public class Splash_Activity extends AppCompatActivity {
                     try {
                         // listMatch is compared against the exact value returned by
                         // getCountryCode.
-                        userMatched = listMatch.contains(my);
+                        userMatched = listMatch.contains(countryCode);
                     } catch (Exception e) {
                     }
 
@@ -507,9 +507,8 @@ public class Splash_Activity extends AppCompatActivity {
                             prefsEditor.putBoolean("hasMatch", userMatched).commit();
                         } catch (Exception e) {
                         }
-                        Handler handler = new Handler();
                         // The 100 ms post runs the launch after the current call returns.
-                        handler.postDelayed(
+                        new Handler().postDelayed(
                                 () -> openMainSplashWithAd(),100);
                     } else {
                         try {
@@ -522,7 +521,7 @@ public class Splash_Activity extends AppCompatActivity {
             }
 
         } else {
-            if (my == null) {
+            if (countryCode == null) {
                 try {
                     prefsEditor.putBoolean("hasMatch", userMatched).commit();
                 } catch (Exception e) {
@@ -532,7 +531,7 @@ public class Splash_Activity extends AppCompatActivity {
             } else {
 
                 try {
-                    userMatched = listMatch.contains(my);
+                    userMatched = listMatch.contains(countryCode);
                 } catch (Exception e) {
                 }
                 if (userMatched) {
@@ -540,8 +539,7 @@ public class Splash_Activity extends AppCompatActivity {
                         prefsEditor.putBoolean("hasMatch", userMatched).commit();
                     } catch (Exception e) {
                     }
-                    Handler handler = new Handler();
-                    handler.postDelayed(() -> openMainSplash(), 100);
+                    new Handler().postDelayed(() -> openMainSplash(), 100);
                 } else {
                     try {
                         prefsEditor.putBoolean("hasMatch", userMatched).commit();
@@ -575,12 +573,11 @@ public class Splash_Activity extends AppCompatActivity {
     }
 
     void saveConsentDone() {
-        SharedPreferences sp2 = getSharedPreferences("consentpreff", MODE_PRIVATE);
-        SharedPreferences.Editor ed = sp2.edit();
-        ed.putBoolean("isDone", true);
+        SharedPreferences.Editor editor = getSharedPreferences("consentpreff", MODE_PRIVATE).edit();
+        editor.putBoolean("isDone", true);
         // apply updates the in-memory value at once, so a later isConsentDone in this process sees
         // true.
-        ed.apply();
+        editor.apply();
     }
 
     @Override

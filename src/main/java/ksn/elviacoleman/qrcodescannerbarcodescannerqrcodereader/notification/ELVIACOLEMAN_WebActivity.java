@@ -37,7 +37,6 @@ import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -60,7 +59,7 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
      * These are static, so all instances share them. onCreate overwrites them from prefs, which
      * makes the last created activity's values apply everywhere.
      */
-    public static String fullAdType = "0", nativeAdType = "1";
+    public static String fullAdId = "0", nativeAdId = "1";
     SharedPreferences.Editor prefsEditor;
     SharedPreferences prefs;
     String link, type;
@@ -85,7 +84,7 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
 
     private void initNativeAdView(){
         nativeAdView = findViewById(R.id.ad_view);
-        nativeAdView.setMediaView((MediaView) nativeAdView.findViewById(R.id.ad_media));
+        nativeAdView.setMediaView(nativeAdView.findViewById(R.id.ad_media));
         nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));
         nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_body));
         nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.ad_call_to_action));
@@ -100,8 +99,7 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
     }
 
     private void launchSplash(){
-        Intent intent = new Intent(this, MainSplash.class);
-        resultLauncher.launch(intent);
+        resultLauncher.launch(new Intent(this, MainSplash.class));
     }
 
     /**
@@ -116,7 +114,7 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
                 .setVideoOptions(videoOptions)
                 .build();
 
-        nativeAdLoader = new AdLoader.Builder(this, nativeAdType)
+        nativeAdLoader = new AdLoader.Builder(this, nativeAdId)
                 .withAdListener(new AdListener(){
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
@@ -194,9 +192,9 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
      * so the layout keeps its space.
      */
     private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView){
-        VideoController vc = nativeAd.getMediaContent().getVideoController();
+        VideoController videoController = nativeAd.getMediaContent().getVideoController();
 
-        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
                 super.onVideoEnd();
@@ -249,22 +247,22 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
     public void showInterstitialThenLoad() {
         if (prefs.getString("janedoeshowinteratnotific", "0").equalsIgnoreCase("1")) {
             try {
-                // A fullAdType of "11", the default used in onCreate, skips every ad step here and
+                // A fullAdId of "11", the default used in onCreate, skips every ad step here and
                 // loads the page directly.
-                if (DisplayAdHelper.interstitialAd != null && !fullAdType.equalsIgnoreCase("11")) {
+                if (DisplayAdHelper.interstitialAd != null && !fullAdId.equalsIgnoreCase("11")) {
                     MyApplication.isShowingAd = true;
                     DisplayAdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             MyApplication.isShowingAd = false;
-                            DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdType);
+                            DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdId);
                             loadWebPage(link);
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             MyApplication.isShowingAd = false;
-                            DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdType);
+                            DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdId);
                             loadWebPage(link);
                         }
 
@@ -278,35 +276,35 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
                     DisplayAdHelper.interstitialAd.show(this);
 
                 } else {
-                    if (!fullAdType.equalsIgnoreCase("11")) {
+                    if (!fullAdId.equalsIgnoreCase("11")) {
                         MyApplication.isShowingAd = true;
                         final ProgressDialog dialog = new ProgressDialog(this);
                         dialog.setCancelable(false);
                         dialog.setMessage("Showing Ads...");
                         dialog.show();
-                        com.google.android.gms.ads.interstitial.InterstitialAd.load(this,fullAdType,AdRequests.build(this), new InterstitialAdLoadCallback() {
+                        InterstitialAd.load(this,fullAdId,AdRequests.build(this), new InterstitialAdLoadCallback() {
                             @Override
-                            public void onAdFailedToLoad(@androidx.annotation.NonNull LoadAdError loadAdError) {
+                            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                                 if (dialog.isShowing())
                                     dialog.dismiss();
-                                DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdType);
+                                DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdId);
                                 loadWebPage(link);
                             }
 
                             @Override
-                            public void onAdLoaded(@androidx.annotation.NonNull InterstitialAd interstitialAd) {
+                            public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
                                         MyApplication.isShowingAd = false;
-                                        DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdType);
+                                        DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdId);
                                         loadWebPage(link);
                                     }
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         MyApplication.isShowingAd = false;
-                                        DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdType);
+                                        DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdId);
                                         loadWebPage(link);
                                     }
 
@@ -324,12 +322,12 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
                     }
 
                     else {
-                        DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdType);
+                        DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdId);
                         loadWebPage(link);
                     }
                 }
             } catch (Exception e) {
-                DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdType);
+                DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdId);
                 loadWebPage(link);
             }
         } else {
@@ -352,7 +350,7 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
      * Builds and configures the dialog but does not show it. The delayed runnable in
      * showAdThenLoadPage hides it.
      */
-    public void showLoadingDialog() {
+    public void createLoadingDialog() {
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setTitle("Showing Ads");
         loadingDialog.setMessage("Please wait...");
@@ -374,7 +372,7 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
      * the result callback.
      */
     public void showAdThenLoadPage() {
-        showLoadingDialog();
+        createLoadingDialog();
         adDelayHandler = new Handler();
         final Runnable runnable = new Runnable() {
             public void run() {
@@ -383,8 +381,7 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
 
             }
         };
-        long delay = 3000; // delay in milliseconds
-        adDelayHandler.postDelayed(runnable, delay);
+        adDelayHandler.postDelayed(runnable, 3000);
     }
 
 
@@ -398,13 +395,13 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (prefs.getString("janedoeshowinteronexitnotifi", "0").equalsIgnoreCase("1")) {
             try {
-                if (DisplayAdHelper.interstitialAd != null && !fullAdType.equalsIgnoreCase("11")) {
+                if (DisplayAdHelper.interstitialAd != null && !fullAdId.equalsIgnoreCase("11")) {
                     MyApplication.isShowingAd = true;
                     DisplayAdHelper.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             MyApplication.isShowingAd = false;
-                            DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdType);
+                            DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdId);
                             Intent intent = new Intent(ELVIACOLEMAN_WebActivity.this, ExitActivity.class);
                             intent.putExtra("isFromWeb", true);
                             startActivity(intent);
@@ -413,7 +410,7 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             MyApplication.isShowingAd = false;
-                            DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdType);
+                            DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdId);
                             Intent intent = new Intent(ELVIACOLEMAN_WebActivity.this, ExitActivity.class);
                             intent.putExtra("isFromWeb", true);
                             startActivity(intent);
@@ -431,29 +428,29 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
                     // Unlike the notification path, a fresh load on back press also needs
                     // "janedoeadsloadingflgall" to be "1". Otherwise ExitActivity opens with no
                     // ad.
-                    if (!fullAdType.equalsIgnoreCase("11") && prefs.getString("janedoeadsloadingflgall", "0").equalsIgnoreCase("1")) {
+                    if (!fullAdId.equalsIgnoreCase("11") && prefs.getString("janedoeadsloadingflgall", "0").equalsIgnoreCase("1")) {
                         final ProgressDialog dialog = new ProgressDialog(this);
                         dialog.setCancelable(false);
                         dialog.setMessage("Showing Ads...");
                         dialog.show();
-                        com.google.android.gms.ads.interstitial.InterstitialAd.load(this,fullAdType,AdRequests.build(this), new InterstitialAdLoadCallback() {
+                        InterstitialAd.load(this,fullAdId,AdRequests.build(this), new InterstitialAdLoadCallback() {
                             @Override
-                            public void onAdFailedToLoad(@androidx.annotation.NonNull LoadAdError loadAdError) {
+                            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                                 if (dialog.isShowing())
                                     dialog.dismiss();
-                                DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdType);
+                                DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdId);
                                 Intent intent = new Intent(ELVIACOLEMAN_WebActivity.this, ExitActivity.class);
                                 intent.putExtra("isFromWeb", true);
                                 startActivity(intent);
                             }
 
                             @Override
-                            public void onAdLoaded(@androidx.annotation.NonNull InterstitialAd interstitialAd) {
+                            public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
                                         MyApplication.isShowingAd = false;
-                                        DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdType);
+                                        DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdId);
                                         Intent intent = new Intent(ELVIACOLEMAN_WebActivity.this, ExitActivity.class);
                                         intent.putExtra("isFromWeb", true);
                                         startActivity(intent);
@@ -463,7 +460,7 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         MyApplication.isShowingAd = false;
-                                        DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdType);
+                                        DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdId);
                                         Intent intent = new Intent(ELVIACOLEMAN_WebActivity.this, ExitActivity.class);
                                         intent.putExtra("isFromWeb", true);
                                         startActivity(intent);
@@ -481,14 +478,14 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
                             }
                         });
                     } else {
-                        DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdType);
+                        DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdId);
                         Intent intent = new Intent(ELVIACOLEMAN_WebActivity.this, ExitActivity.class);
                         intent.putExtra("isFromWeb", true);
                         startActivity(intent);
                     }
                 }
             } catch (Exception e) {
-                DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdType);
+                DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdId);
                 Intent intent = new Intent(ELVIACOLEMAN_WebActivity.this, ExitActivity.class);
                 intent.putExtra("isFromWeb", true);
                 startActivity(intent);
@@ -525,10 +522,10 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
 
         // Marked as showing an ad from the start, before any ad is requested.
         MyApplication.isShowingAd = true;
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
-        loadingScreen = (RelativeLayout) findViewById(R.id.rl_loadingscreen);
+        loadingScreen = findViewById(R.id.rl_loadingscreen);
 
         loadingScreen.setVisibility(View.VISIBLE);
 
@@ -536,15 +533,15 @@ public class ELVIACOLEMAN_WebActivity extends AppCompatActivity {
         prefsEditor = prefs.edit();
 
         // Both ad IDs default to "11" when the pref is missing.
-        fullAdType = prefs.getString("janedoefull_notiWebactivity", "11");
-        nativeAdType = prefs.getString("janedoewebnotification_native", "11");
+        fullAdId = prefs.getString("janedoefull_notiWebactivity", "11");
+        nativeAdId = prefs.getString("janedoewebnotification_native", "11");
         nativeAdsFrame = findViewById(R.id.flNativeAds);
         // Hidden until a native ad has loaded and been bound.
         nativeAdsFrame.setVisibility(View.INVISIBLE);
 
         // The interstitial request starts right away, so it has the 3 s delay in
         // showAdThenLoadPage to arrive.
-        DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdType);
+        DisplayAdHelper.loadInterstitialWithId(getApplicationContext(), fullAdId);
 
         // When "hasMatch" is set and the type extra is "3", the splash screen opens first and
         // setupAds waits until it returns. Every other case runs setupAds right away.
