@@ -17,8 +17,8 @@ public class DisplayAdHelper {
      */
     public static InterstitialAd interstitialAd;
 
-    public static int updateScreenHeight(Context mContext) {
-        screenHeight = mContext.getResources().getDisplayMetrics().heightPixels;
+    public static int updateScreenHeight(Context context) {
+        screenHeight = context.getResources().getDisplayMetrics().heightPixels;
         return screenHeight;
     }
 
@@ -27,8 +27,8 @@ public class DisplayAdHelper {
         updateScreenWidth(context);
     }
 
-    public static int updateScreenWidth(Context mContext) {
-        screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
+    public static int updateScreenWidth(Context context) {
+        screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         return screenWidth;
     }
 
@@ -43,7 +43,7 @@ public class DisplayAdHelper {
                     new InterstitialAdLoadCallback() {
                         // 1. LOAD ERROR METHOD
                         @Override
-                        public void onAdFailedToLoad(LoadAdError returncode) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             interstitialAd = null;
                         }
 
@@ -65,7 +65,7 @@ public class DisplayAdHelper {
                     new InterstitialAdLoadCallback() {
                         // 1. LOAD ERROR METHOD
                         @Override
-                        public void onAdFailedToLoad(LoadAdError returncode) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             interstitialAd = null;
                         }
 
@@ -77,10 +77,10 @@ public class DisplayAdHelper {
                     });
         }
     }
-    public static int scaleHeight(int Value1) {
+    public static int scaleHeight(int height) {
         // Scales from a 1920 px tall reference; on a 1280 px tall screen, 300 becomes 200.
         // Multiplying first keeps precision, and the division truncates.
-        return (DisplayAdHelper.screenHeight * Value1) / 1920;
+        return (DisplayAdHelper.screenHeight * height) / 1920;
     }
 
     /**
@@ -102,7 +102,7 @@ public class DisplayAdHelper {
      * Scales from a 1080 px wide reference; on 720 px, 160 becomes 106 (106.67 truncated). Returns
      * 0 until updateScreenSize has run.
      */
-    public static int scaleWidth(int Value1) {
-        return (DisplayAdHelper.screenWidth * Value1) / 1080;
+    public static int scaleWidth(int width) {
+        return (DisplayAdHelper.screenWidth * width) / 1080;
     }
 }

@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -64,11 +63,11 @@ public class ELVIACOLEMAN_GenerateQrCodeActivity extends HeaderActivity implemen
      * Inflating with attach=false lets the explicit width and height below apply.
      */
     public void inflateDetailLayout(int layoutResId) {
-        LayoutInflater l_Inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (detailView != null) {
             detailLayout.removeView(detailView);
         }
-        detailView = l_Inflater.inflate(layoutResId, detailLayout, false);
+        detailView = inflater.inflate(layoutResId, detailLayout, false);
         detailLayout.addView(detailView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
@@ -237,21 +236,9 @@ public class ELVIACOLEMAN_GenerateQrCodeActivity extends HeaderActivity implemen
         setupTypeSpinner();
 
 
-        DeviceUtils.applySize((ImageView) findViewById(R.id.ivback), 64, 46, true);
+        DeviceUtils.applySize(findViewById(R.id.ivback), 64, 46, true);
         DeviceUtils.applySize(typeSpinner, 1000, 94, true);
         DeviceUtils.applySize(generateButton, 370, 191, true);
-        EditText txt_text = findViewById(R.id.txt_text);
-        EditText txt_barcode = detailLayout.findViewById(R.id.txt_barcode);
-        EditText txt_url = detailLayout.findViewById(R.id.txt_url);
-        EditText txt_email = detailLayout.findViewById(R.id.txt_email);
-        EditText txt_subject = detailLayout.findViewById(R.id.txt_subject);
-        EditText txt_mail_body = detailLayout.findViewById(R.id.txt_mail_body);
-        EditText txt_sms_phone = detailLayout.findViewById(R.id.txt_sms_phone);
-        EditText txt_sms_body = detailLayout.findViewById(R.id.txt_sms_body);
-        EditText txt_text1 = detailLayout.findViewById(R.id.txt_text);
-        EditText txt_ssid = detailLayout.findViewById(R.id.txt_ssid);
-        EditText txt_pwd = detailLayout.findViewById(R.id.txt_pwd);
-        LinearLayout ln = detailLayout.findViewById(R.id.layout);
     }
 
     @Override

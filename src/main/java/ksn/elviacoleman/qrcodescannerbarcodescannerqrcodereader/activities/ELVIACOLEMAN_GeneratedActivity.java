@@ -54,8 +54,7 @@ public class ELVIACOLEMAN_GeneratedActivity extends HeaderActivity {
         Point size = new Point();
         display.getSize(size);
 
-        int width = Math.min(size.x, size.y) * 3 / 4;
-        return width;
+        return Math.min(size.x, size.y) * 3 / 4;
     }
 
     @Override
@@ -75,7 +74,7 @@ public class ELVIACOLEMAN_GeneratedActivity extends HeaderActivity {
 
         // Names are unique only to the second. A second save within the same second reuses the
         // name.
-        String fileName = "QR_Code" + "_" + getCurrentDateString() + ".jpg";
+        String fileName = "QR_Code_" + getCurrentDateString() + ".jpg";
         File file = new File(folderUtil.saveFolder,fileName);
 
         // An existing file with this name is replaced. The delete result is not checked.
@@ -85,7 +84,6 @@ public class ELVIACOLEMAN_GeneratedActivity extends HeaderActivity {
             // Writes JPEG at quality 90.
             bitmap.compress(Bitmap.CompressFormat.JPEG,90,outputStream);
             outputStream.flush();
-            outputStream.close();
 
             return file;
         }catch (Exception e){
@@ -182,7 +180,6 @@ public class ELVIACOLEMAN_GeneratedActivity extends HeaderActivity {
             e.printStackTrace();
         }
 
-        ImageView ivback=(ImageView)findViewById(R.id.ivback);
 
     }
 }

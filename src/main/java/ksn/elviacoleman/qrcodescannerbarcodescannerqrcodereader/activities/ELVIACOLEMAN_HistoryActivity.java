@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
@@ -51,21 +50,21 @@ public class ELVIACOLEMAN_HistoryActivity extends HeaderActivity implements Hist
         String keyGeneratedHistory = isBarcode ? "barcodeGeneratedHistoryItems" : "qrcodeGeneratedHistoryItems";
         adapter = new HistoryPagerAdapter(getSupportFragmentManager());
 
-        HistoryListFragment scannnedfragment = new HistoryListFragment();
-        scannnedfragment.setItems(HistoryStorage.loadHistory(keyScannedHistory));
-        scannnedfragment.setItemListener(this);
+        HistoryListFragment scannedFragment = new HistoryListFragment();
+        scannedFragment.setItems(HistoryStorage.loadHistory(keyScannedHistory));
+        scannedFragment.setItemListener(this);
         // The tab index and key given here must match the page positions and the storage key used
         // for this list, or actions on an item would act on the other list.
-        scannnedfragment.setTabIndex(0);
-        scannnedfragment.setKey(keyScannedHistory);
-        adapter.addFragment(scannnedfragment, "scanned items");
+        scannedFragment.setTabIndex(0);
+        scannedFragment.setKey(keyScannedHistory);
+        adapter.addFragment(scannedFragment, "scanned items");
 
-        HistoryListFragment generatedfragment = new HistoryListFragment();
-        generatedfragment.setItems(HistoryStorage.loadHistory(keyGeneratedHistory));
-        generatedfragment.setItemListener(this);
-        generatedfragment.setTabIndex(1);
-        generatedfragment.setKey(keyGeneratedHistory);
-        adapter.addFragment(generatedfragment, "generated items");
+        HistoryListFragment generatedFragment = new HistoryListFragment();
+        generatedFragment.setItems(HistoryStorage.loadHistory(keyGeneratedHistory));
+        generatedFragment.setItemListener(this);
+        generatedFragment.setTabIndex(1);
+        generatedFragment.setKey(keyGeneratedHistory);
+        adapter.addFragment(generatedFragment, "generated items");
 
         // The pager is only set once both fragments are added, so the adapter never shows a
         // partial tab set.
@@ -168,7 +167,7 @@ public class ELVIACOLEMAN_HistoryActivity extends HeaderActivity implements Hist
         viewPager = findViewById(R.id.historyViewPager);
         // Needs viewPager looked up first, since the adapter is set on it.
         loadHistoryPages();
-        ImageView ivBack=(ImageView) findViewById(R.id.ivback);
+        ImageView ivBack = findViewById(R.id.ivback);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,8 +182,8 @@ public class ELVIACOLEMAN_HistoryActivity extends HeaderActivity implements Hist
         DeviceUtils.applySize(ivBack,64,46,true);
 
 
-        final ImageView scannedButton = (ImageView) findViewById(R.id.scannedHistory);
-        final ImageView generatedButton = (ImageView) findViewById(R.id.generatedHistory);
+        final ImageView scannedButton = findViewById(R.id.scannedHistory);
+        final ImageView generatedButton = findViewById(R.id.generatedHistory);
         scannedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,20 +212,20 @@ public class ELVIACOLEMAN_HistoryActivity extends HeaderActivity implements Hist
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             // Swipes only reach the button images through this callback, so it keeps the images in
             // step when the page changes by gesture rather than by tap.
             @Override
-            public void onPageSelected(int i) {
-                switch (i) {
+            public void onPageSelected(int position) {
+                switch (position) {
                     case 0:
                         viewPager.setCurrentItem(0);
                         scannedButton.setImageResource(R.drawable.scanned_history_press);
@@ -243,6 +242,6 @@ public class ELVIACOLEMAN_HistoryActivity extends HeaderActivity implements Hist
 
         DeviceUtils.applySize(scannedButton,450,100,true);
         DeviceUtils.applySize(generatedButton,450,100,true);
-        DeviceUtils.applySize((LinearLayout) findViewById(R.id.tapbar),1080,150,true);
+        DeviceUtils.applySize(findViewById(R.id.tapbar),1080,150,true);
     }
 }

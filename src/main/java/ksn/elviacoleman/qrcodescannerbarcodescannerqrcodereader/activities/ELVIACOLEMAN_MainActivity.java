@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.view.View;
@@ -39,14 +40,13 @@ public class ELVIACOLEMAN_MainActivity extends HeaderActivity {
     }
 
     /**
-     * A value of 0 is PackageManager.PERMISSION_GRANTED. All three permissions must be granted for
-     * this to return true.
+     * All three permissions must be granted for this to return true.
      */
     public boolean hasCameraAndStoragePermissions() {
-        return ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == 0 &&
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(context,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 &&
-                ContextCompat.checkSelfPermission(context,Manifest.permission.READ_EXTERNAL_STORAGE) == 0;
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(context,Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void openQrTools() {
@@ -79,7 +79,7 @@ public class ELVIACOLEMAN_MainActivity extends HeaderActivity {
         DeviceUtils.screenWidth = getResources().getDisplayMetrics().widthPixels;
         DeviceUtils.screenHeight = getResources().getDisplayMetrics().heightPixels;
 
-        logoView = (ImageView) findViewById(R.id.logo);
+        logoView = findViewById(R.id.logo);
 
         // Must be set before the permission check, because both helpers read context.
         context = this;

@@ -232,11 +232,8 @@ public class ELVIACOLEMAN_ResultActivity extends HeaderActivity {
         scaleViews();
         setHeaderText("Results");
 
-        resultTextView = (TextView) findViewById(R.id.barcodeText);
-        searchIcon=(ImageView) findViewById(R.id.searchOnGoogle);
-        ImageView copyImg=(ImageView) findViewById(R.id.copy);
-        ImageView share=(ImageView) findViewById(R.id.share);
-        ImageView ivBack=(ImageView) findViewById(R.id.ivback);
+        resultTextView = findViewById(R.id.barcodeText);
+        searchIcon=findViewById(R.id.searchOnGoogle);
 
         // Needs resultTextView and searchIcon found first, since showResult writes to both.
         showResult();
@@ -273,8 +270,7 @@ public class ELVIACOLEMAN_ResultActivity extends HeaderActivity {
                 intent = new Intent( Intent.ACTION_VIEW );
                 intent.putExtra( "sms_body", result.smsBody);
                 intent.setType("vnd.android-dir/mms-sms");
-                String uriString="sms:"+result.phone;
-                intent.setData(Uri.parse(uriString));
+                intent.setData(Uri.parse("sms:"+result.phone));
                 try { startActivity(intent); }
                 catch (ActivityNotFoundException ex) {
                     Log.e("TAG", "search: ",ex );

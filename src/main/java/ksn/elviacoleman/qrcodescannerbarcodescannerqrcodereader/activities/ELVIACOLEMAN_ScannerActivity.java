@@ -80,13 +80,12 @@ public class ELVIACOLEMAN_ScannerActivity extends HeaderActivity implements Scan
 
         setContentView(R.layout.elviacoleman_scanner_activity);
         setHeaderText("Scanner");
-        previewContainer=(ViewGroup) findViewById(R.id.cameraPreview);
+        previewContainer=findViewById(R.id.cameraPreview);
         startScanner();
 
-        ImageView btnbackImg=(ImageView) findViewById(R.id.ivback);
-        DeviceUtils.applySize(btnbackImg,64,46,true);
+        DeviceUtils.applySize(findViewById(R.id.ivback),64,46,true);
 
-        flashButton = (ImageView) findViewById(R.id.flashButton);
+        flashButton = findViewById(R.id.flashButton);
         DeviceUtils.applySize(flashButton,120,120,true);
 
     }

@@ -22,15 +22,14 @@ public class HeaderActivity extends AppCompatActivity {
         Date currentDate = calendar.getTime();
         // Day, short month name in the device locale, year, then 24-hour time after " , ".
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy , HH:mm", Locale.getDefault());
-        String date = dateFormat.format(currentDate);
-        return date;
+        return dateFormat.format(currentDate);
     }
 
-    void setHeaderText(String reportText) {
+    void setHeaderText(String text) {
         // The current layout must contain my_header_text. Otherwise findViewById returns null and
         // setText throws.
-        TextView myTextView = (TextView) findViewById(R.id.my_header_text);
-        myTextView.setText(reportText);
+        TextView headerTextView = findViewById(R.id.my_header_text);
+        headerTextView.setText(text);
     }
 
     /**

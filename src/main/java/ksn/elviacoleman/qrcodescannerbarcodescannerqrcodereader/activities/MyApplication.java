@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -146,7 +147,7 @@ public class MyApplication extends androidx.multidex.MultiDexApplication impleme
         private AdRequest buildAdRequest() {
             try {
                 return AdRequests.build(currentActivity);
-            } catch (java.lang.Exception e) {
+            } catch (Exception e) {
                 return new AdRequest.Builder().build();
             }
         }
@@ -184,7 +185,7 @@ public class MyApplication extends androidx.multidex.MultiDexApplication impleme
 
                 @Override
                 public void onAdLoaded(AppOpenAd appOpenAd) {
-                    super.onAdLoaded(ad);
+                    super.onAdLoaded(appOpenAd);
                     ad = appOpenAd;
                     isLoading = false;
                     loadTime = (new Date()).getTime();
@@ -202,8 +203,8 @@ public class MyApplication extends androidx.multidex.MultiDexApplication impleme
          */
         private boolean wasLoadedWithin(long hours) {
             long dateDifference = (new Date()).getTime() - this.loadTime;
-            long numFourHoursInMilliseconds = hours * 3600000;
-            return dateDifference < numFourHoursInMilliseconds;
+            long maxAgeMillis = hours * DateUtils.HOUR_IN_MILLIS;
+            return dateDifference < maxAgeMillis;
         }
 
         /**
