@@ -21,14 +21,14 @@ public class DeviceUtils {
     public static String getCountryCode(Context context) {
         String countryCode;
         try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
             // for sim country code
-            String simCountry = tm.getSimCountryIso();
+            String simCountry = telephonyManager.getSimCountryIso();
             if (simCountry != null && simCountry.length() == 2) { // SIM country code is available
                 return simCountry.toLowerCase(Locale.US);
-            } else if (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) { // not a CDMA phone
-                String networkCountry = tm.getNetworkCountryIso();
+            } else if (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) { // not a CDMA phone
+                String networkCountry = telephonyManager.getNetworkCountryIso();
                 if (networkCountry != null && networkCountry.length() == 2) { // network country code is available
                     return networkCountry.toLowerCase(Locale.US);
                 }
@@ -60,11 +60,11 @@ public class DeviceUtils {
 
     /**
      * Writes into the view's existing layout params. Height follows screen height only when
-     * relativeToheight is set.
+     * relativeToHeight is set.
      */
-    public static void applySize(View view,int width, int height, boolean relativeToheight) {
+    public static void applySize(View view,int width, int height, boolean relativeToHeight) {
         view.getLayoutParams().width = scaleWidth(width);
-        view.getLayoutParams().height = relativeToheight ? scaleHeight(height): scaleWidth(height);
+        view.getLayoutParams().height = relativeToHeight ? scaleHeight(height): scaleWidth(height);
     }
 
 

@@ -12,9 +12,9 @@ public class ParsedBarcode implements Serializable {
     String text, originalText, displayText, extra;
     int type;
 
-    public ParsedBarcode(String text, int format, String extra) {
+    public ParsedBarcode(String text, int type, String extra) {
         this.text = text;
-        this.type = format;
+        this.type = type;
         originalText = text;
 
         this.extra = extra;
@@ -23,7 +23,7 @@ public class ParsedBarcode implements Serializable {
         // leaves displayText as the raw text. Fields already set before the throw keep their
         // values.
         try {
-            switch (format) {
+            switch (type) {
                 case 7:
                     displayText = "VCard";
                     break;
@@ -75,11 +75,12 @@ public class ParsedBarcode implements Serializable {
         // The fields come in any order, each after ":" or ";" and up to the next ";". For example,
         // "WIFI:T:WPA;S:home;P:abc;;" gives ssid "home" and password "abc". A missing field makes
         // group throw.
-        Matcher s = Pattern.compile("[:;]S:([^;]*)").matcher(text), p = Pattern.compile("[:;]P:([^;]*)").matcher(text);
-        s.find();
-        p.find();
-        ssid = s.group(1);
-        password = p.group(1);
+        Matcher ssidMatcher = Pattern.compile("[:;]S:([^;]*)").matcher(text);
+        Matcher passwordMatcher = Pattern.compile("[:;]P:([^;]*)").matcher(text);
+        ssidMatcher.find();
+        passwordMatcher.find();
+        ssid = ssidMatcher.group(1);
+        password = passwordMatcher.group(1);
         displayText = (!text.contains("WIFI:")) ? originalText : "SSID: " + ssid + " pass: " + password;
     }
 

@@ -23,18 +23,18 @@ public interface IResultReceiver extends IInterface {
             attachInterface(this, "android.support.v4.os.IResultReceiver");
         }
 
-        public static IResultReceiver asInterface(IBinder obj) {
+        public static IResultReceiver asInterface(IBinder binder) {
 
-            if (obj == null) {
+            if (binder == null) {
                 return null;
             }
             // A binder from this process yields the local object, so calls skip parceling; any
             // other binder is wrapped in a proxy.
-            IInterface infc = obj.queryLocalInterface("android.support.v4.os.IResultReceiver");
-            if (infc != null && infc instanceof IResultReceiver) {
-                return (IResultReceiver) infc;
+            IInterface localInterface = binder.queryLocalInterface("android.support.v4.os.IResultReceiver");
+            if (localInterface != null && localInterface instanceof IResultReceiver) {
+                return (IResultReceiver) localInterface;
             }
-            return new ResultReceiverProxy(obj);
+            return new ResultReceiverProxy(binder);
         }
 
         @Override
@@ -51,7 +51,7 @@ public interface IResultReceiver extends IInterface {
                 case INTERFACE_TRANSACTION:
                     reply.writeString("android.support.v4.os.IResultReceiver");
                     return true;
-                case 1: {
+                case FIRST_CALL_TRANSACTION: {
                     data.enforceInterface("android.support.v4.os.IResultReceiver");
                     int resultCode = data.readInt();
                     Bundle resultData;
@@ -74,8 +74,8 @@ public interface IResultReceiver extends IInterface {
 
             private IBinder remote;
 
-            ResultReceiverProxy(IBinder infc) {
-                remote = infc;
+            ResultReceiverProxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override
@@ -96,7 +96,7 @@ public interface IResultReceiver extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+                    remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 } finally {

@@ -37,11 +37,11 @@ public abstract class PermissionActivity extends AppCompatActivity {
 
     public static boolean hasPermissions(Context ctx, String[] perms) {
         boolean result = false;
-        for (String p : perms) {
+        for (String permission : perms) {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-                result = ContextCompat.checkSelfPermission(ctx, p) == PackageManager.PERMISSION_GRANTED;
+                result = ContextCompat.checkSelfPermission(ctx, permission) == PackageManager.PERMISSION_GRANTED;
             } else {
-                if (!p.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && ContextCompat.checkSelfPermission(ctx, p) != PackageManager.PERMISSION_GRANTED) {
+                if (!permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && ContextCompat.checkSelfPermission(ctx, permission) != PackageManager.PERMISSION_GRANTED) {
                     result = false;
                 } else {
                     result = true;
@@ -77,8 +77,8 @@ public abstract class PermissionActivity extends AppCompatActivity {
                 }
             });
 
-    public void showToast(String txt) {
-        Toast.makeText(this, txt, Toast.LENGTH_SHORT).show();
+    public void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
